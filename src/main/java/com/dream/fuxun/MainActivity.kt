@@ -208,9 +208,9 @@ class MainActivity : FragmentActivity(), View.OnClickListener {
     private fun refreshToken(token: String?) {
         // On a successful result the user data goes to MyApp and the returned refresh token
         // replaces the stored one, so the next launch uses the new token.
-        HttpManager.getRetrofit().refreshToken(token.toString(), "Basic YOUR_CLIENT_CREDENTIALS").compose(MyObservableTransformer()).subscribe(object : MyObserver<ResultBean<UserBean>>(null) {
+        HttpManager.retrofit.refreshToken(token.toString(), "Basic YOUR_CLIENT_CREDENTIALS").compose(MyObservableTransformer()).subscribe(object : MyObserver<ResultBean<UserBean>>(null) {
             override fun onSuccess(t: ResultBean<UserBean>) {
-                if (t.isSuccess()) {
+                if (t.isSuccess) {
                     MyApp.setUserData(t.data)
                     ShareUtils.saveStr(this@MainActivity, APP_REFRESH_TOKEN.v1, APP_REFRESH_TOKEN.v2, t.data?.refresh_token.toString())
                 }

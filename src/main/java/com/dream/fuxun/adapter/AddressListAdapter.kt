@@ -109,7 +109,7 @@ class AddressListAdapter(val context: Activity, val list: ArrayList<AddressBean>
     private fun delAddress(context: Activity, id: String, position: Int) {
         // The result arrives in MyObserver's onSuccess or onFaild. The list is changed only when
         // the server reports isSuccess, so a rejected or failed delete leaves the row in place.
-        HttpManager.getRetrofit().addressDel(id).compose(MyObservableTransformer()).subscribe(object : MyObserver<ResultBean<String>>(context) {
+        HttpManager.retrofit.addressDel(id).compose(MyObservableTransformer()).subscribe(object : MyObserver<ResultBean<String>>(context) {
             override fun onSuccess(t: ResultBean<String>) {
                 if (t.isSuccess) {
                     ToastUtils.showShort("删除成功")
@@ -137,7 +137,7 @@ class AddressListAdapter(val context: Activity, val list: ArrayList<AddressBean>
         // Sends both the address id and its userId. On success nothing is patched locally, because
         // another row's default mark also changes; instead AddressActivity reloads the list. If
         // getInstance() returns null, no refresh happens.
-        HttpManager.getRetrofit().addressDefSet(list[position].id.toString(),list[position].userId.toString()).compose(MyObservableTransformer()).subscribe(object : MyObserver<ResultBean<String>>(context) {
+        HttpManager.retrofit.addressDefSet(list[position].id.toString(),list[position].userId.toString()).compose(MyObservableTransformer()).subscribe(object : MyObserver<ResultBean<String>>(context) {
             override fun onSuccess(t: ResultBean<String>) {
                 if (t.isSuccess) {
                     ToastUtils.showShort("设置成功")

@@ -113,7 +113,7 @@ class CourseAddTitleAdapter(val context: Activity, val list: List<CourseBean>,va
                 CustomPopupWindow.showPersonInfo(
                     context,
                     holder.rlCourse,
-                    PublishCourseActivity.getInstance()!!.courseList,
+                    PublishCourseActivity.instance!!.courseList,
                     holder.tvCourseName.text.toString(),
                     object : Callbacks<String> {
                         override fun onCallback(t: String) {
@@ -128,7 +128,7 @@ class CourseAddTitleAdapter(val context: Activity, val list: List<CourseBean>,va
                 CustomPopupWindow.showPersonInfo(
                     context,
                     holder.rlGrade,
-                    PublishCourseActivity.getInstance()!!.gradeList,
+                    PublishCourseActivity.instance!!.gradeList,
                     holder.tvGradeName.text.toString(),
                     object : Callbacks<String> {
                         override fun onCallback(t: String) {
@@ -143,7 +143,7 @@ class CourseAddTitleAdapter(val context: Activity, val list: List<CourseBean>,va
                 CustomPopupWindow.showPersonInfo(
                     context,
                     holder.rlCourseType,
-                    PublishCourseActivity.getInstance()!!.courseType,
+                    PublishCourseActivity.instance!!.courseType,
                     holder.tvCourseType.text.toString(),
                     object : Callbacks<String> {
                         override fun onCallback(t: String) {
@@ -173,7 +173,7 @@ class CourseAddTitleAdapter(val context: Activity, val list: List<CourseBean>,va
                 data.name = data.grade + data.subject
                 // The unit price is always sent as the fixed string "60", whatever the row holds.
                 data.unitPrice = "60"
-                PublishCourseActivity.getInstance()?.uploadCover(position, data)
+                PublishCourseActivity.instance?.uploadCover(position, data)
 
 
             }
@@ -203,7 +203,7 @@ class CourseAddTitleAdapter(val context: Activity, val list: List<CourseBean>,va
      * Saving is handed to the current activity instance; if none exists the call does nothing.
      */
     fun save(data: CourseBean) {
-        PublishCourseActivity.getInstance()?.addContent( data)
+        PublishCourseActivity.instance?.addContent( data)
     }
 
     //获取数据的数量

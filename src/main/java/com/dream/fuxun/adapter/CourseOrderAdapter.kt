@@ -75,7 +75,7 @@ class CourseOrderAdapter(private val context: Activity, val list: List<OrderData
         holder.rvCourseOrderData.adapter = dataAdapter
 
         // The forwarded position indexes this order's detail list, not the outer order list.
-        dataAdapter.setOnItemClickListener(object : OnItemClickListener {
+        dataAdapter.onItemClickListener = (object : OnItemClickListener {
             override fun onClick(position: Int) {
                 onItemClickListener?.onClick(position)
             }

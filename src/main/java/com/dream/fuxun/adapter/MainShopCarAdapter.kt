@@ -1,7 +1,7 @@
 /*
  * Shows a shopping cart grouped by merchant: each row has the merchant name, a seller check box
  * and a nested list whose MainShopCarDataAdapter holds that merchant's products. Ticking a product
- * or a seller box sets the beans' select flags, rewrites the entry at the same position in
+ * or a seller box sets the beans' select flags, puts that merchant's bean into or takes it out of
  * BagFragment's selectMainList, then passes that list to BagFragment's refresh. Row count and
  * binding read list, which only the two-argument constructor sets.
  */
@@ -100,7 +100,7 @@ class MainShopCarAdapter() : RecyclerView.Adapter<MainShopCarAdapter.ViewHolder>
 
         // The callback runs for each product row and attaches that row's click handler to
         // linCheck.
-        adapter.setOnItemCallback(object : OnItemCallback {
+        adapter.onItemCallback = (object : OnItemCallback {
             override fun onCallback(view: View?, position2: Int) {
                 val box: CheckBox? = view?.findViewById(R.id.cb2)
                 val linCheck: LinearLayout? = view?.findViewById(R.id.linCheck)
@@ -112,16 +112,16 @@ class MainShopCarAdapter() : RecyclerView.Adapter<MainShopCarAdapter.ViewHolder>
                     // both hold the same beans when built by the two-argument constructor.
                     var mainBean = dataList.get(position)
                     if (box!!.isChecked) {
-                        mainBean.productList?.get(position2)?.select = true
+                        mainBean.productList?.get(position2)?.isSelect = true
                         adapter.dataList?.add(mainBean.productList?.get(position2)!!)
                     } else {
-                        mainBean.productList?.get(position2)?.select = false
+                        mainBean.productList?.get(position2)?.isSelect = false
                         adapter.dataList?.remove(mainBean.productList?.get(position2))
                     }
-                    // Removing then inserting at position swaps in the updated bean, keeping
-                    // selectMainList in the same order as the rows.
-                    BagFragment.getInstance()?.selectMainList?.removeAt(position)
-                    BagFragment.getInstance()?.selectMainList?.add(position, mainBean)
+                    // Removing then adding the bean swaps in the updated bean; by the bean, not by
+                    // position, since an unticked seller leaves selectMainList shorter than the rows.
+                    BagFragment.getInstance()?.selectMainList?.remove(mainBean)
+                    BagFragment.getInstance()?.selectMainList?.add(mainBean)
                     // The seller box is checked only when every product is selected: with three
                     // products, a selected count of three checks it and two clears it.
                     holder.cbSeller.isChecked = adapter.dataList?.size == mainBean.productList?.size
@@ -141,12 +141,12 @@ class MainShopCarAdapter() : RecyclerView.Adapter<MainShopCarAdapter.ViewHolder>
                 }
                 // Selecting the merchant marks all of its products as selected.
                 list.get(position).productList!!.forEachIndexed { index, orderDataBean ->
-                    orderDataBean.select = true
+                    orderDataBean.isSelect = true
                 }
 
-                BagFragment.getInstance()?.selectMainList?.add(position, list.get(position))
+                BagFragment.getInstance()?.selectMainList?.add(list.get(position))
             } else {
-                BagFragment.getInstance()?.selectMainList?.removeAt(position)
+                BagFragment.getInstance()?.selectMainList?.remove(list.get(position))
             }
             // Passes the new state down and rebinds the product rows so their boxes follow the
             // seller box.

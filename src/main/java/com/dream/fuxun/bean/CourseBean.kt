@@ -22,6 +22,7 @@ class CourseBean{
     var endHours: String? = null
     var introduce: String? = null//简介
     var unitPrice: String? = null//单价
+    var unitAmout: String? = null
     var pictures: String? = null//图集
     var grade: String? = null//年级
 }

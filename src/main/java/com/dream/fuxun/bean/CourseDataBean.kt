@@ -32,4 +32,9 @@ class CourseDataBean {
      */
     var name: String = ""
     var courseTutorDetails: ArrayList<CourseBean>? = null
+    var commentsCount: Int? = null//评论数
+    var rating: Double = 0.0//评分
+    var distance: String? = null//距离
+    var introduce: String? = null
+    var productList: ArrayList<CourseBean>? = null
 }

@@ -10,7 +10,7 @@ class ResultBean<T> {
     var data: T? = null
     var error: Boolean? = null
 
-    fun isSuccess():Boolean{
+    val isSuccess:Boolean get(){
         var code = code
         // Only a non-null code of exactly 0 counts as success; a missing code, or any other value,
         // is a failure whatever msg or data hold.

@@ -26,6 +26,12 @@ class UserBean {
      * Nullable Int flag, so callers must handle null as well as its numeric values.
      */
     var isSetPwd: Int? = null
+    var status: Int? = null
+    var realName: String? = null
+    var familyAddress: String? = null
+    var detailStreet: String? = null
+    var idCardPicture: String? = null
+    var credentialPicture: String? = null
 
     /**
      * Leaves out the tokens, roles, inschool, age and isSetPwd, so tokens never show up in printed

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.AnimationUtils
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
@@ -15,6 +16,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.blankj.utilcode.util.ScreenUtils
+import com.dream.fuxun.MyApp
 import com.dream.fuxun.R
 import com.dream.fuxun.view.PerfectInfoActivity
 
@@ -94,6 +96,32 @@ object CustomDialog {
                 rbMan.setTextColor(Color.parseColor("#333333"))
                 rbWomen.setTextColor(Color.parseColor("#fe0000"))
             }
+            loadingDialog.dismiss()
+        }
+
+        return loadingDialog
+    }
+
+    /**
+     * 语音输入
+     * Speech recognition is a device service that is not part of this app; this dialog stands in
+     * for it plainly: the user speaks or types the text into the box, and "确定" hands it to the
+     * screen registered through MyApp.setVoiceContents, then closes the dialog.
+     */
+    fun showVoice(activity: Activity): Dialog {
+        val view = LayoutInflater.from(activity).inflate(R.layout.dialog_voice, null)
+        val dialogView = view.findViewById<LinearLayout>(R.id.dialog_view)
+        val editVoice = view.findViewById<EditText>(R.id.editVoice)
+        val tvVoiceSure = view.findViewById<TextView>(R.id.tvVoiceSure)
+        val loadingDialog = Dialog(activity, R.style.loading_dialog2)
+        val width = ScreenUtils.getScreenWidth()
+        loadingDialog.setCancelable(true)
+        loadingDialog.setContentView(
+            dialogView, LinearLayout.LayoutParams(width - width / 5, LinearLayout.LayoutParams.WRAP_CONTENT)
+        )
+
+        tvVoiceSure.setOnClickListener {
+            MyApp.voiceContents(editVoice.text.toString().trim())
             loadingDialog.dismiss()
         }
 

@@ -14,7 +14,11 @@ import android.widget.TextView
 
 import com.blankj.utilcode.util.ScreenUtils
 import com.dream.fuxun.R
+import com.dream.fuxun.bean.CategoryBean
+import com.dream.fuxun.bean.SecretBean
+import com.dream.fuxun.adapter.OrganSortCategoryListAdapter
 import com.dream.fuxun.adapter.OrganSortListAdapter
+import com.dream.fuxun.adapter.ProblemListAdapter
 import com.dream.fuxun.adapter.SingleInfoAdapter
 import com.dream.fuxun.listener.Callbacks
 import com.dream.fuxun.listener.OnItemClickListener
@@ -108,6 +112,61 @@ object CustomPopupWindow {
     }
 
     /**
+     * 选择分类：列出 list，名字等于 content 的一项标红，选中的分类经 callback 交回
+     */
+    fun showCategory(activity: Activity, rootView: View, list: List<CategoryBean>
+                     , content: String, callback: Callbacks<CategoryBean>): PopupWindow {
+        val width = ScreenUtils.getScreenWidth()
+        val height = ScreenUtils.getScreenHeight()
+        val view = LayoutInflater.from(activity).inflate(R.layout.popup_sort_view, null)
+
+
+        //分类列表
+        val rvSortList = view!!.findViewById<RecyclerView>(R.id.rvSortList)
+        rvSortList.layoutManager = LinearLayoutManager(activity)
+
+        val adapter = OrganSortCategoryListAdapter(activity, ArrayList(list))
+        adapter.content = content
+        rvSortList.adapter = adapter
+        val window = PopupWindow(view, width, height / 2, true)
+        setBackground(activity, 0.9f)
+        window.contentView = view
+        window.animationStyle = R.style.contextMenuToBottomAnim
+        window.setBackgroundDrawable(ColorDrawable(0x50000000))
+        window.isOutsideTouchable = true
+        window.isFocusable = true
+        window.showAsDropDown(rootView, 0, 0)
+
+        //设置子项点击事件
+        adapter.onItemClickListener = object : OnItemClickListener {
+            override fun onClick(position: Int) {
+                callback.onCallback(list[position])
+                setBackground(activity, 1f)
+                window.dismiss()
+            }
+        }
+
+        window.setOnDismissListener {
+            setBackground(activity, 1f)
+            window.dismiss()
+        }
+
+        view!!.setOnTouchListener { _, event ->
+            val linView = view!!.findViewById<LinearLayout>(R.id.linView)
+            val top = linView.top
+            val integer = event?.y?.toInt()
+            if (event?.action == MotionEvent.ACTION_UP
+                    && integer != null
+                    && integer < top) {
+                setBackground(activity, 1f)
+                window.dismiss()
+            }
+            true
+        }
+        return window
+    }
+
+    /**
      * 显示排序
      */
     fun showSort(activity: Activity, rootView: LinearLayout): PopupWindow {
@@ -140,11 +199,11 @@ object CustomPopupWindow {
         window.showAsDropDown(rootView, 0, 0)
 
         //设置子项点击事件
-        adapter.setOnItemClickListener(object : OnItemClickListener {
+        adapter.onItemClickListener = (object : OnItemClickListener {
             override fun onClick(position: Int) {
                 // Stores the chosen position so the adapter can mark it; the list is fixed at five
                 // options in this order.
-                adapter.Index = position
+                adapter.index = position
                 adapter.notifyDataSetChanged()
                 //设置透明度
                 setBackground(activity, 1f)
@@ -192,13 +251,13 @@ object CustomPopupWindow {
         // Width follows the anchor's measured width plus 12 px, so the anchor must already have
         // been measured or the width is only 12.
         val window = PopupWindow(view, rootView.measuredWidth + 12, width / 2, true)
-        val adapter = SingleInfoAdapter(activity, list)
-        adapter.setContent(content)
+        val adapter = SingleInfoAdapter(activity, ArrayList(list))
+        adapter.content = content
         rvInfos.adapter = adapter
         // When content is not in the list, indexOf returns -1 and no matching row is scrolled into
         // view.
         rvInfos.scrollToPosition(list.indexOf(content))
-        adapter.setOnItemClickListener(object : OnItemClickListener {
+        adapter.onItemClickListener = (object : OnItemClickListener {
             override fun onClick(position: Int) {
                 // Passes the selected string back through the callback before closing; this popup
                 // never changes the activity's opacity.
@@ -235,6 +294,56 @@ object CustomPopupWindow {
 
 
     /**
+     * 密保问题列表：与 content 同 id 的问题标红，选中的问题经 callback 交回
+     */
+    fun showProblemList(activity: Activity, rootView: View, list: ArrayList<SecretBean>
+                        , content: SecretBean?, callback: Callbacks<SecretBean>): PopupWindow {
+        val width = ScreenUtils.getScreenWidth()
+        val view = LayoutInflater.from(activity).inflate(R.layout.popup_person_info_select_view, null)
+
+
+        //列表
+        val rvInfos = view!!.findViewById<RecyclerView>(R.id.rvInfos)
+        rvInfos.layoutManager = GridLayoutManager(activity, 1)
+
+        val window = PopupWindow(view, rootView.measuredWidth + 12, width / 2, true)
+        val adapter = ProblemListAdapter(activity, list)
+        adapter.content = content
+        rvInfos.adapter = adapter
+        rvInfos.scrollToPosition(list.indexOf(content))
+        adapter.onItemClickListener = object : OnItemClickListener {
+            override fun onClick(position: Int) {
+                callback.onCallback(list[position])
+                window.dismiss()
+            }
+        }
+        window.contentView = view
+        window.animationStyle = R.style.contextMenuToBottomAnim
+        window.isOutsideTouchable = true
+        window.isFocusable = true
+        window.update()
+        window.showAsDropDown(rootView, 0, 0)
+
+        window.setOnDismissListener {
+            //点击view消失
+            window.dismiss()
+        }
+
+        view!!.setOnTouchListener { _, event ->
+            val linView = view!!.findViewById<LinearLayout>(R.id.linView)
+            val top = linView.top
+            val integer = event?.y?.toInt()
+            if (event?.action == MotionEvent.ACTION_UP
+                    && integer != null
+                    && integer < top) {
+                window.dismiss()
+            }
+            true
+        }
+        return window
+    }
+
+    /**
      * 课程列表
      */
     fun showCourseList(activity: Activity, rootView: View, list: ArrayList<String>
@@ -249,12 +358,12 @@ object CustomPopupWindow {
 
         // Same layout and behaviour as the person-info popup, applied to course names.
         val window = PopupWindow(view, rootView.measuredWidth + 12, width / 2, true)
-        val adapter = SingleInfoAdapter(activity, list)
-        adapter.setContent(content)
+        val adapter = SingleInfoAdapter(activity, ArrayList(list))
+        adapter.content = content
         rvInfos.adapter = adapter
         rvInfos.scrollToPosition(list.indexOf(content))
 
-        adapter.setOnItemClickListener(object : OnItemClickListener {
+        adapter.onItemClickListener = (object : OnItemClickListener {
             override fun onClick(position: Int) {
                 val s = list.get(position)
                 callback.onCallback(s)

@@ -48,7 +48,7 @@ class PullToRefresh constructor(context: Context?, attrs: AttributeSet?) :  Swip
     //刷新完成
     fun onRefreshFinish() {
         // The header arrow stays hidden until the next onPullEnable callback shows it again.
-        setRefreshing(false)
+        isRefreshing = false
         pb_view?.visibility = View.GONE
     }
 
@@ -63,7 +63,7 @@ class PullToRefresh constructor(context: Context?, attrs: AttributeSet?) :  Swip
    //加载刷新
     fun setRefreshEnable(refresh: Boolean) {
         // Changes only the refreshing state, leaving the header arrow and text as they were.
-        setRefreshing(refresh)
+        isRefreshing = refresh
     }
 
     //上拉加载
@@ -73,7 +73,7 @@ class PullToRefresh constructor(context: Context?, attrs: AttributeSet?) :  Swip
         isLoadEnable = isLoad
         if (isLoad) {
             // Each true call inflates a fresh footer and rebinds the footer_ fields to it.
-            setFooterView(createFooterView())
+            footerView = createFooterView()
             setOnPushLoadMoreListener(object : OnPushLoadMoreListener {
                 override fun onLoadMore() {
                     footer_text_view?.text = "正在加载"
@@ -105,7 +105,7 @@ class PullToRefresh constructor(context: Context?, attrs: AttributeSet?) :  Swip
     //初始化
     fun initData()  {
         // The header must exist first, because the pull callback below updates its widgets.
-        setHeaderView(createHeaderView())
+        headerView = createHeaderView()
         setOnPullRefreshListener(object : OnPullRefreshListener{
             override fun onRefresh() {
                 text_view?.text = "正在刷新"

@@ -13,6 +13,7 @@ enum class Constants(val v1: String, val v2: String) {
     USE_INTRO("is_intro","is_intro2"),//用户是否提交过介绍
     PASSWD("passwd1", "passwd2"),
     USERNAME("username1", "username2"),
+    SEARCH_History("search_history1", "search_history2"),//搜索历史
     FAIL_TIMEOUT("failed to connect", "请求超时，请刷新重试"),
     FAIL_JOSNPARSEEROOR("JsonSyntaxException", "JSON数据解析异常"),//JSON数据解析异常
     FAIL_UNKNOWNHOST("UnknownHostException", "请检查网络连接"),//请检查网络连接

@@ -40,7 +40,7 @@ class CourseOrderFragment : Fragment() {
 
     var index = 0
 
-    private var ARG_PARAM1 = "status"
+    private var ARG_PARAM1 = "index"
     var orderStatus = ""
 
     private var orderList: ArrayList<OrderDataBean> = arrayListOf()
@@ -69,10 +69,10 @@ class CourseOrderFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Bundle.getInt returns 0 when the status key is absent, which selects the unfiltered
-        // case.
+        // StatuAdapter puts the tab position as a string under "index"; when it is absent, 0
+        // selects the unfiltered case.
         arguments?.let {
-            index = it.getInt(ARG_PARAM1)
+            index = it.getString(ARG_PARAM1, "0").toInt()
         }
 
         // Maps the tab index to the status string sent with the request; for example, index 3
@@ -98,7 +98,7 @@ class CourseOrderFragment : Fragment() {
         courseOrderAdapter =
             CourseOrderAdapter(activity!!, orderList)
         rvCourseOrder.adapter = courseOrderAdapter
-        courseOrderAdapter?.setOnItemClickListener(object : OnItemClickListener {
+        courseOrderAdapter?.onItemClickListener = (object : OnItemClickListener {
             override fun onClick(position: Int) {
 
             }
@@ -134,7 +134,7 @@ class CourseOrderFragment : Fragment() {
         }
         else 0
 
-        HttpManager.getRetrofit().orderList(page.toString(),orderStatus,"1").compose(MyObservableTransformer()).subscribe(object :
+        HttpManager.retrofit.orderList(page.toString(),orderStatus,"1").compose(MyObservableTransformer()).subscribe(object :
             MyObserver<ResultBean<List<OrderDataBean>>>(null) {
             override fun onSuccess(t: ResultBean<List<OrderDataBean>>) {
                 if (t.isSuccess) {

@@ -73,7 +73,12 @@ class HomeFragment : Fragment(), View.OnClickListener {
     private var hotRecomAdapter: HotRecomAdapter? = null
     private var nearbyRecomAdapter: NearbyRecomAdapter? = null
     private var homeDataCateAdapter: HomeDataCateAdapter? = null
-    private val categoryList: MutableList<CategoryBean> = ArrayList()
+    companion object {
+        /**
+         * Filled by initHome; SearchActivity offers these categories too.
+         */
+        val categoryList: ArrayList<CategoryBean> = ArrayList()
+    }
     private val cateNames = arrayOf(
         "家教老师",
         "课外辅导",
@@ -95,8 +100,11 @@ class HomeFragment : Fragment(), View.OnClickListener {
         R.mipmap.h_8
     )
 
-    private val hotRecomList: MutableList<CategoryBean> = ArrayList()
-    private val nearbyRecomList: MutableList<CategoryBean> = ArrayList()
+    private val hotRecomList: ArrayList<CategoryBean> = ArrayList()
+    private val nearbyRecomList: ArrayList<CategoryBean> = ArrayList()
+
+    // support-fragment 28 has no requireView(); this one throws the same way while there is no view.
+    private fun requireView(): View = view!!
 
 
     private fun initHome() {
@@ -154,6 +162,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
 
         // cateNames and cateImgs are paired by index, so both arrays must keep the same length
         // (8). A shorter cateImgs throws ArrayIndexOutOfBoundsException here.
+        categoryList.clear()
         for (i in cateNames.indices) {
             val bean = CategoryBean()
             bean.name = cateNames[i]
@@ -162,7 +171,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
         }
         homeCategoryAdapter = HomeCategoryAdapter(activity!!, categoryList)
         requireView().findViewById<RecyclerView>(R.id.rvHomeCategory).adapter = homeCategoryAdapter
-        homeCategoryAdapter?.setOnItemClickListener(object : OnItemClickListener {
+        homeCategoryAdapter?.onItemClickListener = (object : OnItemClickListener {
             override fun onClick(position: Int) {
                 // Only positions 0 to 2 open OrganizationActivity, passing the tapped position as
                 // the "index" extra. Every other position only shows a toast.
@@ -264,7 +273,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
 
     //列表
     private fun courseList(params: HashMap<String, String>) {
-        HttpManager.getRetrofit().homeCourseList(params)
+        HttpManager.retrofit.homeCourseList(params)
             .compose(MyObservableTransformer())
             .subscribe(object : MyObserver<ResultBean<List<CourseDataBean>>>(activity) {
                 override fun onSuccess(e: ResultBean<List<CourseDataBean>>) {

@@ -132,7 +132,7 @@ class PersonalFragment : Fragment(), View.OnClickListener {
         }
         otherAdapter = OtherAdapter(activity!!, list)
         view!!.findViewById<RecyclerView>(R.id.rvOtherList).adapter = otherAdapter
-        otherAdapter?.setOnItemClickListener(object : OnItemClickListener {
+        otherAdapter?.onItemClickListener = (object : OnItemClickListener {
             override fun onClick(position: Int) {
                 // Position 0 is the first entry of names; any change to that array's order changes
                 // which row opens SellerJoinActivity.
@@ -157,7 +157,7 @@ class PersonalFragment : Fragment(), View.OnClickListener {
                 override fun onSuccess(t: ResultBean<UserBean>) {
                     // On an unsuccessful result the cached user data is left unchanged and no
                     // refresh is posted.
-                    if (t.isSuccess()) {
+                    if (t.isSuccess) {
                         MyApp.userData = t.data
                         // Posted through the handler so the views are updated by handleMessage
                         // rather than inside the observer.

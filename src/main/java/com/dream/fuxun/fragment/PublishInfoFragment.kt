@@ -92,7 +92,7 @@ class PublishInfoFragment : Fragment(), View.OnClickListener{
             GridLayoutManager(activity, 2)
         publishInfoAdapter = PublishInfoAdapter(activity!!, courses)
         view!!.findViewById<RecyclerView>(R.id.rvPublishInfo).adapter = publishInfoAdapter
-        publishInfoAdapter?.setOnItemClickListener(object : OnItemClickListener {
+        publishInfoAdapter?.onItemClickListener = (object : OnItemClickListener {
             override fun onClick(position: Int) {
                 // The id is passed as a string, and position indexes the current contents of
                 // courses, so it must match the adapter's data at click time.
@@ -115,7 +115,7 @@ class PublishInfoFragment : Fragment(), View.OnClickListener{
             .compose(MyObservableTransformer())
             .subscribe(object :MyObserver<ResultBean<List<CourseDataBean>>>(activity){
                 override fun onSuccess(t: ResultBean<List<CourseDataBean>>) {
-                    if (t.isSuccess()) {
+                    if (t.isSuccess) {
                         // Cleared only on success, so a failed request keeps the previous list on
                         // screen; a success with null data empties it.
                         courses.clear()

@@ -27,7 +27,7 @@ object HttpManager {
         Log.e("http","请求地址==="+url)
         for (str in set) {
             // the refresh-token request is sent without the stored Authorization header
-            if (url=="http://192.168.1.13:9900/api-uaa/oauth/refreshToken"){
+            if (url==HttpUrls.ROOT_URL+"api-uaa/oauth/refreshToken"){
             }else{
                 requestBuilder.addHeader("Authorization", str.toString())
 

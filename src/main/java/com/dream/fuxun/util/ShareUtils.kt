@@ -28,6 +28,22 @@ object ShareUtils {
         return prefs.getStringSet(val2, val3)
     }
 
+    @SuppressLint("CommitPrefEdits")
+    fun saveLinkedHashSet(context: Context, val1: String, val2: String, val3: java.util.LinkedHashSet<String>) {
+        val prefs = context.getSharedPreferences(val1, 0)
+        prefs.edit().putStringSet(val2, val3).apply()
+    }
+
+    fun getLinkedHashSet(
+        context: Context,
+        val1: String,
+        val2: String,
+        val3: java.util.LinkedHashSet<String>
+    ): MutableSet<String> {
+        val prefs = context.getSharedPreferences(val1, 0)
+        return prefs.getStringSet(val2, val3)
+    }
+
     /**
      * Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
      */

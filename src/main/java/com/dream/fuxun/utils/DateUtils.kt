@@ -32,4 +32,11 @@ public object DateUtils {
         }
         return times;
     }
+
+    /**
+     * The year of a time in milliseconds, e.g. "2020".
+     */
+    fun toYear(time: Long): String {
+        return SimpleDateFormat("yyyy").format(time)
+    }
 }

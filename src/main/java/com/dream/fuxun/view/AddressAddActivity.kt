@@ -143,7 +143,7 @@ class AddressAddActivity: BaseActivity() {
      * 保存地址
      */
     private fun saveAddress(paramBean: ParamBean) {
-        HttpManager.getRetrofit().addAddress(paramBean)
+        HttpManager.retrofit.addAddress(paramBean)
             .compose(MyObservableTransformer())
             .subscribe(object : MyObserver<ResultBean<String>>(this) {
                 override fun onSuccess(t: ResultBean<String>) {
@@ -164,7 +164,7 @@ class AddressAddActivity: BaseActivity() {
      * 地址详情
      */
     private fun addressDetail(id: String) {
-        HttpManager.getRetrofit().addressDetail(id)
+        HttpManager.retrofit.addressDetail(id)
             .compose(MyObservableTransformer())
             .subscribe(object : MyObserver<ResultBean<AddressBean>>(this) {
                 override fun onSuccess(t: ResultBean<AddressBean>) {

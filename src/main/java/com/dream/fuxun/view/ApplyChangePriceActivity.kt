@@ -90,7 +90,7 @@ class ApplyChangePriceActivity: BaseActivity() {
                     ToastUtils.showShort("请填写申请理由")
                     return
                 }
-                paramMap["merchantId"] = PublishCourseActivity.instance?.id.toString()
+                paramMap["merchantId"] = PublishCourseActivity.instance?.id_2.toString()
                 paramMap["hourlyPrice"] = price
                 paramMap["reason"] = reason
                 paramMap["picture"] = currentPath
@@ -103,7 +103,7 @@ class ApplyChangePriceActivity: BaseActivity() {
      * 申请改价
      */
     private fun changePrice(map: HashMap<String, String>) {
-        HttpManager.getRetrofit().applyPriceChange(map)
+        HttpManager.retrofit.applyPriceChange(map)
             .compose(MyObservableTransformer())
             .subscribe(object : MyObserver<ResultBean<String>>(this) {
                 override fun onSuccess(t: ResultBean<String>) {
@@ -130,7 +130,7 @@ class ApplyChangePriceActivity: BaseActivity() {
         builder.setType(MultipartBody.FORM)
         builder.addFormDataPart("file", file.name, body)
         val requestBody: MultipartBody = builder.build()
-        HttpManager.getRetrofit().uploadImage(requestBody)
+        HttpManager.retrofit.uploadImage(requestBody)
             .compose(MyObservableTransformer())
             .subscribe(object : MyObserver<ResultBean<UploadBean>>(this) {
                 // On success with data, currentPath becomes the returned URL before message 1 is

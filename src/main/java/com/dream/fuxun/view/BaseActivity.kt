@@ -20,6 +20,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
+import android.support.v4.app.ActivityCompat
 import android.support.v4.content.FileProvider
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -40,6 +41,7 @@ import java.io.File
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
+import permissions.dispatcher.PermissionUtils
 import permissions.dispatcher.RuntimePermissions
 
 /**
@@ -65,7 +67,7 @@ abstract class BaseActivity : Activity(),View.OnClickListener {
         //图片裁切
         val PHOTO_CUT = 13
         //图片存放根目录
-        private val TEMP_FILE_PATH = FileUtils.getPath()
+        private val TEMP_FILE_PATH = FileUtils.path
     }
 
     /**
@@ -124,6 +126,20 @@ abstract class BaseActivity : Activity(),View.OnClickListener {
      */
     fun checkPermission() {
         showPermissionWithPermissionCheck()
+    }
+
+    /**
+     * Single-group checks as in BaseFragmentActivity: each asks only for what is not yet held.
+     * Their request code 1 is not one the dispatcher handles, so a refusal reports nothing.
+     */
+    fun checkCamera() = checkGroup(Manifest.permission.CAMERA)
+
+    fun checkFile() = checkGroup(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    fun checkAudio() = checkGroup(Manifest.permission.RECORD_AUDIO)
+
+    private fun checkGroup(vararg perms: String) {
+        if (!PermissionUtils.hasSelfPermissions(this, *perms)) ActivityCompat.requestPermissions(this, perms, 1)
     }
 
     /**

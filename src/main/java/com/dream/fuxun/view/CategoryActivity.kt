@@ -66,7 +66,7 @@ class CategoryActivity : BaseActivity() {
      * 获取分类数据
      */
     private fun organCategoryAllList() {
-        HttpManager.getRetrofit().organCategoryAllList()
+        HttpManager.retrofit.organCategoryAllList()
                 .compose(MyObservableTransformer())
                 .subscribe(object : MyObserver<ResultBean<List<CategoryBean>>>(this) {
                     override fun onSuccess(t: ResultBean<List<CategoryBean>>) {

@@ -97,7 +97,7 @@ class LoginActivity : BaseActivity() {
             .compose(MyObservableTransformer())
             .subscribe(object : MyObserver<ResultBean<String>>(this) {
                 override fun onSuccess(t: ResultBean<String>) {
-                    if (t.isSuccess()) {
+                    if (t.isSuccess) {
                         ToastUtils.showShort("已发送短信验证码")
                     } else {
                         // CountDownTimer.cancel does not call onFinish, so onFinish is called by
@@ -128,7 +128,7 @@ class LoginActivity : BaseActivity() {
                 override fun onSuccess(t: ResultBean<UserBean>) {
                     // A response that arrives but isn't a success shows nothing and keeps the user
                     // on this screen.
-                    if (t.isSuccess()) {
+                    if (t.isSuccess) {
                         MyApp.setUserData(t.data)
                         // Saves the refresh token that the refresh-token login reads back later.
                         ShareUtils.saveStr(this@LoginActivity, Constants.APP_REFRESH_TOKEN.v1, Constants.APP_REFRESH_TOKEN.v2, t.data?.refresh_token.toString())
@@ -154,7 +154,7 @@ class LoginActivity : BaseActivity() {
                 override fun onSuccess(t: ResultBean<UserBean>) {
                     // Same handling as a code login: store the user, save the returned refresh
                     // token in place of the old one, then open the main screen.
-                    if (t.isSuccess()) {
+                    if (t.isSuccess) {
                             MyApp.setUserData(t.data)
                             ShareUtils.saveStr(this@LoginActivity, Constants.APP_REFRESH_TOKEN.v1, Constants.APP_REFRESH_TOKEN.v2, t.data?.refresh_token.toString())
                             ToastUtils.showShort("登录成功")

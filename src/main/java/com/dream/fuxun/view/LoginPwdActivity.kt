@@ -73,7 +73,7 @@ class LoginPwdActivity : BaseActivity() {
                 override fun onSuccess(t: ResultBean<UserBean>) {
                     // A response that isn't a success shows nothing, and the entered values stay
                     // so the user can try again.
-                    if (t.isSuccess()) {
+                    if (t.isSuccess) {
                         MyApp.setUserData(t.data)
                         // Stores the refresh token under the same key as the code login, so the
                         // saved-token login works after either login method.

@@ -118,7 +118,7 @@ class MagazineDetailActivity : BaseActivity() {
     private fun magazineDetail() {
         // MyObserver is given this activity; success and failure arrive through onSuccess and
         // onFaild.
-        HttpManager.getRetrofit().magazineDetail(magazineId).compose(MyObservableTransformer())
+        HttpManager.retrofit.magazineDetail(magazineId).compose(MyObservableTransformer())
                 .subscribe(object : MyObserver<ResultBean<MagazineBean>>(this) {
                     override fun onSuccess(t: ResultBean<MagazineBean>) {
                         // A result that is not successful or has no data is dropped silently and
@@ -140,7 +140,7 @@ class MagazineDetailActivity : BaseActivity() {
     //添加到书包
     private fun addToCar(s: String) {
         // Sends the magazine id with the cached user's id.
-        HttpManager.getRetrofit().addToCar(s, MyApp.getUserData()?.id.toString())
+        HttpManager.retrofit.addToCar(s, MyApp.getUserData()?.id.toString())
                 .compose(MyObservableTransformer())
                 .subscribe(object : MyObserver<ResultBean<String>>(this) {
                     override fun onSuccess(t: ResultBean<String>) {

@@ -73,7 +73,7 @@ class MyAgeActivity : BaseActivity() {
         var userData = MyApp.getUserData()
         // The id is taken from the cached user on every call; with no user data it becomes "null".
         param.put("id", userData?.id.toString())
-        HttpManager.getRetrofit().changeMyinfo(param).compose(MyObservableTransformer())
+        HttpManager.retrofit.changeMyinfo(param).compose(MyObservableTransformer())
                 .subscribe(object : MyObserver<ResultBean<String>>(this@MyAgeActivity) {
                     override fun onSuccess(t: ResultBean<String>) {
                         // The screen closes only on success; after a failure it stays open for

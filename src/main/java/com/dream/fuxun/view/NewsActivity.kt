@@ -43,20 +43,20 @@ class NewsActivity : BaseActivity() {
         rvNewsHot.isFocusable = false
         // The tapped position is ignored, so every hot-news item opens the same detail screen with
         // no extras.
-        newsHotAdapter?.setOnItemClickListener(object : OnItemClickListener{
+        newsHotAdapter?.onItemClickListener = object : OnItemClickListener {
             override fun onClick(position: Int) {
                 startActivity(Intent(this@NewsActivity, NewsDetailActivity::class.java))
             }
 
-        })
+        }
         newsAdapter = NewsAdapter(this)
         rvNews.adapter = newsAdapter
         rvNews.isFocusable = false
-        newsAdapter?.setOnItemClickListener(object : OnItemClickListener{
+        newsAdapter?.onItemClickListener = object : OnItemClickListener {
             override fun onClick(position: Int) {
                 startActivity(Intent(this@NewsActivity, NewsDetailActivity::class.java))
             }
-        })
+        }
         linNewsHotAll.setOnClickListener(this)
         imgBack.setOnClickListener(this)
     }

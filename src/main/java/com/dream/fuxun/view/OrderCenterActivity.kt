@@ -36,7 +36,7 @@ class OrderCenterActivity : BaseActivity() {
         // adapter to be notified.
         orderCenterAdapter = OrderCenterAdapter(this, orderTypes)
         rvOrderCategory.adapter = orderCenterAdapter
-        orderCenterAdapter?.setOnItemClickListener(object : OnItemClickListener {
+        orderCenterAdapter?.onItemClickListener = object : OnItemClickListener {
             override fun onClick(position: Int) {
                 // Position 0 and every other position lead to the same CourseOrderActivity screen.
                 when (position) {
@@ -48,7 +48,7 @@ class OrderCenterActivity : BaseActivity() {
                     }
                 }
             }
-        })
+        }
         imgBack.setOnClickListener(this)
     }
 

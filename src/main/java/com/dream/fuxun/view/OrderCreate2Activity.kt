@@ -123,6 +123,13 @@ class OrderCreate2Activity : BaseActivity() {
         return R.layout.activity_order_create2
     }
 
+    // Back from AddressActivity: reads the list again, so the address chosen there (the default,
+    // which the server lists first) becomes the class address.
+    override fun onRestart() {
+        super.onRestart()
+        addressList2()
+    }
+
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.imgBack -> {
@@ -176,7 +183,7 @@ class OrderCreate2Activity : BaseActivity() {
      * unsuccessful one, while a transport failure only shows a toast.
      */
     fun addressList2() {
-        HttpManager.getRetrofit().addressList(MyApp.userData?.id.toString())
+        HttpManager.retrofit.addressList(MyApp.userData?.id.toString())
                 .compose(MyObservableTransformer<ResultBean<List<AddressBean>>>())
                 .subscribe(object : MyObserver<ResultBean<List<AddressBean>>>(this) {
                     override fun onSuccess(t: ResultBean<List<AddressBean>>) {
@@ -204,7 +211,7 @@ class OrderCreate2Activity : BaseActivity() {
      * back; an unsuccessful result shows nothing, and a transport failure shows a toast.
      */
     private fun orderCreate(paramBean: List<OrderRequestBean>) {
-        HttpManager.getRetrofit().orderCreate(paramBean)
+        HttpManager.retrofit.orderCreate(paramBean)
                 .compose(MyObservableTransformer<ResultBean<OrderBean>>())
                 .subscribe(object : MyObserver<ResultBean<OrderBean>>(this) {
                     override fun onSuccess(t: ResultBean<OrderBean>) {

@@ -52,9 +52,9 @@ class OrderPayActivity : BaseActivity() {
         }
         payTypeAdapter = PayTypeAdapter(this, payList)
         findViewById<RecyclerView>(R.id.rvPayTypes).adapter = payTypeAdapter
-        payTypeAdapter?.setOnItemClickListener(object : OnItemClickListener {
+        payTypeAdapter?.onItemClickListener = object : OnItemClickListener {
             override fun onClick(position: Int) {
-                payTypeAdapter?.setIndex(position)
+                payTypeAdapter?.index = position
                 payTypeAdapter?.notifyDataSetChanged()
                 // Row 0 gives payType 1 and row 1 gives 2; any other position leaves payType
                 // unchanged.
@@ -67,7 +67,7 @@ class OrderPayActivity : BaseActivity() {
                     }
                 }
             }
-        })
+        }
         // The nullable cast turns a missing extra into null instead of throwing.
         order = intent.getSerializableExtra("order") as OrderBean?
         if (order != null) {
@@ -134,7 +134,7 @@ class OrderPayActivity : BaseActivity() {
             }
         }
 
-        HttpManager.getRetrofit().wechatPay(map)
+        HttpManager.retrofit.wechatPay(map)
                 .compose(MyObservableTransformer<ResultBean<PayBean>>())
                 .subscribe(object : MyObserver<ResultBean<PayBean>>(this) {
                     override fun onSuccess(t: ResultBean<PayBean>) {

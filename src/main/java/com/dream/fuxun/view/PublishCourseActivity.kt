@@ -51,7 +51,7 @@ class PublishCourseActivity : BaseActivity() {
         when (view?.id) {
             R.id.imgAddCourse -> {
                 val bean = CourseBean()
-                bean.selected = false
+                bean.isSelected = false
                 bean.title = "课程"
                 courseDataList.add(bean)
                 handler.sendEmptyMessage(1)
@@ -100,7 +100,7 @@ class PublishCourseActivity : BaseActivity() {
             courseList.add(course)
         }
         //默认添加一个课程对象
-        courseBean.selected = false
+        courseBean.isSelected = false
         courseBean.title = "课程"
         courseDataList.add(courseBean)
         courseAddTitleAdapter = CourseAddTitleAdapter(this, courseDataList, findViewById<RelativeLayout>(R.id.rlCourseRoot))
@@ -162,7 +162,7 @@ class PublishCourseActivity : BaseActivity() {
         showDialog(findViewById<RelativeLayout>(R.id.rlCourseRoot))
     }
 
-    private var id_2: String = ""
+    var id_2: String = ""
 
     /**
      * Sends the file at url as one multipart part named "file". A success flag with null data
@@ -176,9 +176,9 @@ class PublishCourseActivity : BaseActivity() {
         builder.addFormDataPart("file", file.name, fileBody)
         val requestBody = builder.build()
 
-        HttpManager.getRetrofit().uploadImage(requestBody).compose(MyObservableTransformer())
-                .subscribe(object : MyObserver<ResultBean<UploadBean?>>(this) {
-                    override fun onSuccess(t: ResultBean<UploadBean?>) {
+        HttpManager.retrofit.uploadImage(requestBody).compose(MyObservableTransformer())
+                .subscribe(object : MyObserver<ResultBean<UploadBean>>(this) {
+                    override fun onSuccess(t: ResultBean<UploadBean>) {
                         if (t.isSuccess) {
                             if (t.data != null) {
                                 currentCoverUrl = t.data?.url.toString()
@@ -202,9 +202,9 @@ class PublishCourseActivity : BaseActivity() {
      * failed result only shows its message.
      */
     private fun publishCourse(list: List<CourseBean>) {
-        HttpManager.getRetrofit().publishCourse(list).compose(MyObservableTransformer())
-                .subscribe(object : MyObserver<ResultBean<String?>>(this) {
-                    override fun onSuccess(t: ResultBean<String?>) {
+        HttpManager.retrofit.publishCourse(list).compose(MyObservableTransformer())
+                .subscribe(object : MyObserver<ResultBean<String>>(this) {
+                    override fun onSuccess(t: ResultBean<String>) {
                         if (t.isSuccess) {
                             ToastUtils.showShort("发布成功")
                             PerfectFirstActivity.instance?.finish()

@@ -72,7 +72,7 @@ class RegisterActivity : BaseActivity() {
     private val param = HashMap<String, String>()
 
     private fun sellerJoin(map: HashMap<String, String>) {
-        HttpManager.getRetrofit().sellerJoin(map).compose(MyObservableTransformer())
+        HttpManager.retrofit.sellerJoin(map).compose(MyObservableTransformer())
                 .subscribe(object : MyObserver<ResultBean<String>>(this) {
                     // A result without the success flag does nothing visible and leaves the form
                     // open for another try.

@@ -63,7 +63,7 @@ class SecretSetActivity : BaseActivity() {
     }
 
     private fun secretList() {
-        HttpManager.getRetrofit().secretList()
+        HttpManager.retrofit.secretList()
                 .compose(MyObservableTransformer())
                 .subscribe(object : MyObserver<ResultBean<List<SecretBean>>>(this) {
                     override fun onSuccess(t: ResultBean<List<SecretBean>>) {

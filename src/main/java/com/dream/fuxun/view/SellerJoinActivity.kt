@@ -51,14 +51,12 @@ class SellerJoinActivity : BaseActivity() {
         val roles=MyApp.userData?.roles
         sellerJoinListAdapter = SellerJoinListAdapter(this, list)
         rvSellerJoin.adapter = sellerJoinListAdapter
-        sellerJoinListAdapter?.setOnItemClickListener(object : OnItemClickListener {
+        sellerJoinListAdapter?.onItemClickListener = object : OnItemClickListener {
             override fun onClick(position: Int) {
                 if(position==0){
                     //我要发单
-                    roles?.forEach {
-                        // forEach returns on the first role: a matching first role opens
-                        // PublishListActivity, any other first role goes to registration, so later
-                        // roles are never checked.
+                    roles?.firstOrNull { it.id==list.get(position).id }?.let {
+                        // Any of the user's roles may match; none (or no roles) goes to registration.
                         if (it.id==list.get(position).id){
                             startActivity(Intent(this@SellerJoinActivity,PublishListActivity::class.java))
                         }else{
@@ -67,9 +65,8 @@ class SellerJoinActivity : BaseActivity() {
                     } ?: jumpToRegister(position)
                 }else{
                     //注册商家
-                    roles?.forEach {
-                        // Same first-role rule as above: a match only shows a toast, a mismatch
-                        // goes to registration.
+                    roles?.firstOrNull { it.id==list.get(position).id }?.let {
+                        // Same rule as above: a match only shows a toast.
                         if (it.id==list.get(position).id){
                             ToastUtils.showShort("请到后台管理端登录")
                         }else{
@@ -78,7 +75,7 @@ class SellerJoinActivity : BaseActivity() {
                     } ?: jumpToRegister(position)
                 }
             }
-        })
+        }
         sellerList()
         imgBack.setOnClickListener(this)
     }

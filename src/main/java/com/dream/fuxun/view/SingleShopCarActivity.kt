@@ -94,7 +94,7 @@ class SingleShopCarActivity : BaseActivity() {
                     selectList.clear()
                 }
                 refresh(selectList)
-                singleShopCarAdapter?.setCheckAll(cb1.isChecked)
+                singleShopCarAdapter?.isCheckAll = cb1.isChecked
                 singleShopCarAdapter?.notifyDataSetChanged()
             }
         })
@@ -180,7 +180,7 @@ class SingleShopCarActivity : BaseActivity() {
     }
 
     private fun carList(id: String, merchantId: String) {
-        HttpManager.getRetrofit().sellerCarList(id, merchantId)
+        HttpManager.retrofit.sellerCarList(id, merchantId)
                 .compose(MyObservableTransformer())
                 .subscribe(object : MyObserver<ResultBean<List<OrderDataBean>>>(this) {
                     override fun onSuccess(t: ResultBean<List<OrderDataBean>>) {

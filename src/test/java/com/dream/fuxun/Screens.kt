@@ -1,0 +1,62 @@
+package com.dream.fuxun
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import appserver.AppServer
+import com.dream.fuxun.http.HttpUrls
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Test helpers: the app's server stand-in on this machine (set as HttpUrls.ROOT_URL before HttpManager
+ * is first used), screens started the way the app starts them, and what a screen shows.
+ */
+object Screens {
+
+    val server: AppServer by lazy { AppServer.start(0).also { HttpUrls.ROOT_URL = it.baseUrl() } }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
+        server
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** The intent of the screen the app asked for last, or null. */
+    fun nextIntent(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** Starts the screen the app asked for last, as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    fun next(): Activity? {
+        val intent = nextIntent() ?: return null
+        return start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** Lets the main looper's clock run on, as the splash's delay needs. */
+    fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Runs the main looper until cond holds, while the server answers on Rx's io threads. */
+    fun waitFor(cond: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** The texts of the shown TextViews (buttons and inputs included), top to bottom. */
+    fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        v is TextView && v.text.isNotEmpty() -> listOf(v.text.toString())
+        else -> emptyList()
+    }
+
+    fun texts(a: Activity) = texts(a.window.decorView)
+}

@@ -1,0 +1,17 @@
+// Stand-in for the IM SDK's text content, which no registry serves.
+package cn.jpush.im.android.api.content;
+
+import cn.jpush.im.android.api.enums.ContentType;
+
+public class TextContent extends MessageContent {
+    private final String text;
+
+    public TextContent(String text) {
+        super(ContentType.text);
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

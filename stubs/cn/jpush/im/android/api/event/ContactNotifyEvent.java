@@ -1,0 +1,36 @@
+// Stand-in for the IM SDK's friend event (invitation, answer, removal), which no registry serves.
+package cn.jpush.im.android.api.event;
+
+public class ContactNotifyEvent {
+    public enum Type {
+        invite_received, invite_accepted, invite_declined, contact_deleted, contact_updated_by_dev_api
+    }
+
+    private final Type type;
+    private final String fromUsername;
+    private final String fromUserAppKey;
+    private final String reason;
+
+    public ContactNotifyEvent(Type type, String fromUsername, String fromUserAppKey, String reason) {
+        this.type = type;
+        this.fromUsername = fromUsername;
+        this.fromUserAppKey = fromUserAppKey;
+        this.reason = reason;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public String getFromUsername() {
+        return fromUsername;
+    }
+
+    public String getfromUserAppKey() {
+        return fromUserAppKey;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+}
