@@ -9,7 +9,9 @@ RES=(); PKGS=()
 for a in "$BD"/aars/*.aar; do
   n=$(basename "$a" .aar); d="$BD/aar/$n"
   if [ ! -d "$d" ] || [ "$a" -nt "$d" ]; then rm -rf "$d"; unzip -qo "$a" -d "$d"; fi
-  case "$n" in androidx.test.*) out="$BD/test-classes" ;; *) out="$BD/classes" ;; esac
+  # AndroidX beside the support library: only utilcode needs it, at run time; on the compile class path
+  # androidx.fragment would turn the synthetic view properties of support fragments into AndroidX ones.
+  case "$n" in androidx.fragment.*|androidx.test.*) out="$BD/test-classes" ;; *) out="$BD/classes" ;; esac
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$out"; done
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && PKGS+=("$p")

@@ -11,6 +11,7 @@ import com.dream.fuxun.http.HttpUrls
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -59,4 +60,8 @@ object Screens {
     }
 
     fun texts(a: Activity) = texts(a.window.decorView)
+
+    /** The text of the last toast: utilcode's ToastUtils puts it in the toast view's android:id/message. */
+    fun toast(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 }

@@ -340,7 +340,6 @@ public class JPushIMWXModuleTest {
         assertEquals(true, apply.get("isInitiativeApply"));
         ok("enterChatRoom", "{roomId:'20002'}");
         ok("sendTextMessage", "{type:'chatRoom',roomId:'20002',text:'房间里的消息'}");
-        System.out.println("DEBUG " + events.get("sendMessageResponse") + " " + events.get("chatRoomMessage") + " " + events.get("receiveMessage").size());
         assertEquals("房间里的消息", last("chatRoomMessage").getJSONObject("receiveChatRoomMessage")
                 .getJSONArray("messageArray").getJSONObject(0).getString("messageString"));
 
