@@ -26,6 +26,6 @@ public class FileContent extends MediaContent {
     }
 
     public void downloadFile(Message message, DownloadCompletionCallback callback) {
-        download(message, callback);
+        download(callback);
     }
 }

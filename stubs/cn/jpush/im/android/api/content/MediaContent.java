@@ -7,7 +7,6 @@ import cn.jpush.im.android.api.callback.DownloadCompletionCallback;
 import cn.jpush.im.android.api.callback.RequestCallback;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.model.ImServer;
-import cn.jpush.im.android.api.model.Message;
 
 import java.io.File;
 
@@ -46,7 +45,7 @@ public abstract class MediaContent extends MessageContent {
         }
     }
 
-    void download(Message message, final DownloadCompletionCallback callback) {
+    void download(final DownloadCompletionCallback callback) {
         ImServer.call(new RequestCallback<File>() {
             @Override
             public void gotResult(int responseCode, String responseMessage, File file) {

@@ -20,6 +20,6 @@ public class VoiceContent extends MediaContent {
     }
 
     public void downloadVoiceFile(Message message, DownloadCompletionCallback callback) {
-        download(message, callback);
+        download(callback);
     }
 }
