@@ -132,6 +132,12 @@ public class AppServer {
         http.stop(0);
     }
 
+    /** The last unused SMS code sent to mobile, or null: what the user reads on the phone. */
+    public String lastSmsCode(String mobile) {
+        String[] sent = smsCodes.get(mobile);
+        return sent == null ? null : sent[0];
+    }
+
     public static void main(String[] a) {
         AppServer server = start(a.length > 0 ? Integer.parseInt(a[0]) : 0);
         System.out.println("App server stand-in at " + server.baseUrl());
@@ -381,9 +387,10 @@ public class AppServer {
         routes.put("GET /api-order/order/page/list", r -> {
             List<String> states = r.get("status").isEmpty() ? null : Arrays.asList(r.get("status").split(","));
             List<Map<String, Object>> list = new ArrayList<>();
+            // type does not filter: the app's one caller always sends "1" from the order center, which lists
+            // every kind of the user's orders (courses, journals, ...)
             for (Map<String, Object> o : where(orders, "userId", r.user.get("id"))) {
-                if ((states == null || states.contains(o.get("orderStatus")))
-                        && (r.get("type").isEmpty() || r.get("type").equals(String.valueOf(o.get("type"))))) list.add(o);
+                if (states == null || states.contains(o.get("orderStatus"))) list.add(o);
             }
             Collections.reverse(list);
             return page(list, toIntOrZero(r.get("start")), r.get("limit").isEmpty() ? 10 : toIntOrZero(r.get("limit")));

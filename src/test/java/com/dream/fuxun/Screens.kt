@@ -5,14 +5,19 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
 import android.widget.TextView
 import appserver.AppServer
+import com.dream.fuxun.bean.UserBean
+import com.dream.fuxun.http.HttpManager
 import com.dream.fuxun.http.HttpUrls
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import kotlin.random.Random
 
 /**
  * Test helpers: the app's server stand-in on this machine (set as HttpUrls.ROOT_URL before HttpManager
@@ -21,6 +26,15 @@ import java.time.Duration
 object Screens {
 
     val server: AppServer by lazy { AppServer.start(0).also { HttpUrls.ROOT_URL = it.baseUrl() } }
+
+    fun newPhone() = "13" + (100000000 + Random.nextInt(899999999))
+
+    /** A user signed in through the server's login by SMS code, held in MyApp as the login screen does. */
+    fun signIn(phone: String = newPhone()): UserBean {
+        HttpManager.retrofit.getSms(phone).blockingFirst()
+        return HttpManager.retrofit.login(phone, server.lastSmsCode(phone), "Basic x").blockingFirst().data!!
+            .also { MyApp.userData = it }
+    }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
         server
@@ -60,6 +74,26 @@ object Screens {
     }
 
     fun texts(a: Activity) = texts(a.window.decorView)
+
+    fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
+
+    fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
+
+    fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    /** Every view of type cls in v's tree. */
+    fun <T : View> all(v: View, cls: Class<T>): List<T> = when {
+        cls.isInstance(v) -> listOf(cls.cast(v)!!)
+        v is ViewGroup -> (0 until v.childCount).flatMap { all(v.getChildAt(it), cls) }
+        else -> emptyList()
+    }
+
+    /** The row at position, scrolled to as a user would; a changed list is laid out again on the next frame. */
+    fun holderAt(rv: RecyclerView, position: Int): RecyclerView.ViewHolder {
+        rv.scrollToPosition(position)
+        waitFor { idle(16); rv.findViewHolderForAdapterPosition(position) != null }
+        return rv.findViewHolderForAdapterPosition(position)!!
+    }
 
     /** The text of the last toast: utilcode's ToastUtils puts it in the toast view's android:id/message. */
     fun toast(): String? =

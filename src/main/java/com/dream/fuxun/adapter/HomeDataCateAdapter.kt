@@ -1,8 +1,7 @@
 /*
  * Always shows exactly one row, whose nested horizontal RecyclerView shows the whole list through
- * HomeDataListAdapter. All setup happens when the holder is created and onBindViewHolder does
- * nothing, so tvDataCateName is never set here and list changes reach the screen only through the
- * nested adapter.
+ * HomeDataListAdapter. All setup happens when the holder is created; onBindViewHolder only hands a
+ * list change on to the nested adapter, so tvDataCateName is never set here.
  */
 package com.dream.fuxun.adapter
 
@@ -29,6 +28,7 @@ class HomeDataCateAdapter(val context: Activity, val list: List<CourseDataBean>)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.rvHomeData2.adapter?.notifyDataSetChanged()
     }
 
     inner class ViewHolder(item: View) : RecyclerView.ViewHolder(item) {

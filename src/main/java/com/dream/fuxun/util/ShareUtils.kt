@@ -31,7 +31,8 @@ object ShareUtils {
     @SuppressLint("CommitPrefEdits")
     fun saveLinkedHashSet(context: Context, val1: String, val2: String, val3: java.util.LinkedHashSet<String>) {
         val prefs = context.getSharedPreferences(val1, 0)
-        prefs.edit().putStringSet(val2, val3).apply()
+        // One entry a line in one string, so the order survives: a stored string set comes back in hash order.
+        prefs.edit().putString(val2, val3.joinToString("\n")).apply()
     }
 
     fun getLinkedHashSet(
@@ -41,7 +42,7 @@ object ShareUtils {
         val3: java.util.LinkedHashSet<String>
     ): MutableSet<String> {
         val prefs = context.getSharedPreferences(val1, 0)
-        return prefs.getStringSet(val2, val3)
+        return prefs.getString(val2, null)?.let { java.util.LinkedHashSet(it.split("\n")) } ?: val3
     }
 
     /**
