@@ -92,8 +92,10 @@ class BuyerTest {
 
     private fun Activity.text(id: Int) = v<TextView>(id).text.toString()
 
+    /** The screen the app asks for next, once it has asked (some ask after a server answer). */
     private fun <T : Activity> follow(cls: Class<T>): ActivityController<T> {
-        val intent = Screens.nextIntent()
+        var intent: Intent? = null
+        Screens.waitFor { intent = Screens.nextIntent(); intent != null }
         assertEquals(cls.name, intent?.component?.className)
         return Robolectric.buildActivity(cls, intent).setup()
     }
