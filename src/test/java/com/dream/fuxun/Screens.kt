@@ -25,7 +25,8 @@ import kotlin.random.Random
  */
 object Screens {
 
-    val server: AppServer by lazy { AppServer.start(0).also { HttpUrls.ROOT_URL = it.baseUrl() } }
+    /** Started when Screens is first used, so before any test reaches HttpManager through it. */
+    val server: AppServer = AppServer.start(0).also { HttpUrls.ROOT_URL = it.baseUrl() }
 
     fun newPhone() = "13" + (100000000 + Random.nextInt(899999999))
 
