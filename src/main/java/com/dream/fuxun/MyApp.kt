@@ -7,6 +7,7 @@ package com.dream.fuxun
 
 import android.app.Application
 
+import com.amap.api.location.AMapLocationClient
 import com.blankj.utilcode.util.Utils
 import com.dream.fuxun.bean.MyLatLon
 import com.dream.fuxun.bean.UserBean
@@ -24,6 +25,18 @@ class MyApp : Application() {
         // 注册到微信，支付时经由 api 调起微信
         api = WXAPIFactory.createWXAPI(this, WX_APP_ID)
         api?.registerApp(WX_APP_ID)
+        // 定位一次，记下当前位置和城市（杂志等页面按城市显示）
+        val client = AMapLocationClient(this)
+        client.setLocationListener { location ->
+            if (location != null && location.errorCode == 0) {
+                latLng = MyLatLon().apply {
+                    address = location.address
+                    latLon = "${location.longitude},${location.latitude}"
+                    city = location.city
+                }
+            }
+        }
+        client.startLocation()
     }
 
     companion object {
@@ -52,7 +65,7 @@ class MyApp : Application() {
         var api: IWXAPI? = null
 
         /**
-         * 当前定位（地址、经纬度、城市）
+         * 当前定位（地址、经纬度、城市），启动时定位一次得到
          */
         var latLng: MyLatLon? = null
 

@@ -42,7 +42,6 @@ class BuyerTest {
         // the microphone was allowed once, so the voice screens ask for nothing
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         MyApp.userData = null
-        MyApp.latLng = null
     }
 
     // ---------------------------------------------------------------- helpers
@@ -223,7 +222,7 @@ class BuyerTest {
     @Test
     fun magazineToBagToOrderWithANewAddressToPayment() {
         login()
-        MyApp.latLng = MyLatLon().apply { city = "北京市" }
+        assertTrue(Screens.waitFor { MyApp.latLng != null })      // the fix MyApp asked for at start
         val magas = Screens.start(MagazineActivity::class.java)
         assertEquals("北京市", magas.text(R.id.tvMagaAddress))
         until(magas) { magas.count(R.id.rvMagazineList) == 2 }
