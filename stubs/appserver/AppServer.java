@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -113,6 +114,12 @@ public class AppServer {
         routes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        // a request whose body never ends (a client that failed mid-upload) holds only its own thread
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "app-server");
+            t.setDaemon(true);
+            return t;
+        }));
         http.start();
     }
 
@@ -133,7 +140,7 @@ public class AppServer {
     }
 
     /** The last unused SMS code sent to mobile, or null: what the user reads on the phone. */
-    public String lastSmsCode(String mobile) {
+    public synchronized String lastSmsCode(String mobile) {
         String[] sent = smsCodes.get(mobile);
         return sent == null ? null : sent[0];
     }
@@ -648,8 +655,11 @@ public class AppServer {
             Handler handler = routes.get(method + " " + path);
             if (handler == null) throw new Fail(404, 404, "请检查路径");
             Req r = read(ex);
-            if (!path.startsWith("/api-uaa/") && !path.contains("-anon")) r.user = currentUser(r);
-            Object data = handler.handle(r);
+            Object data;
+            synchronized (this) {
+                if (!path.startsWith("/api-uaa/") && !path.contains("-anon")) r.user = currentUser(r);
+                data = handler.handle(r);
+            }
             headers.putAll(r.out);
             result = result(0, "成功", data);
         } catch (Fail f) {
@@ -667,7 +677,10 @@ public class AppServer {
     }
 
     private void serveFile(HttpExchange ex, String id) throws IOException {
-        Upload u = files.get(id);
+        Upload u;
+        synchronized (this) {
+            u = files.get(id);
+        }
         if (u == null) {
             send(ex, 404, new byte[0]);
             return;

@@ -117,7 +117,7 @@ class AccountTest {
         click(login, R.id.btnLogin)
         assertEquals("请填写验证码", Screens.toast())
         click(login, R.id.tvVerificationCode)
-        assertTrue(Screens.waitFor { Screens.server.lastSmsCode(phone) != null })
+        assertTrue(Screens.waitFor { Screens.toast() == "已发送短信验证码" })
         type(login, R.id.editCode, if (Screens.server.lastSmsCode(phone) == "000000") "111111" else "000000")
         click(login, R.id.btnLogin)
         assertTrue(Screens.waitFor { Screens.toast() == "登录失败" })
