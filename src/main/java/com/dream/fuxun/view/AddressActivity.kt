@@ -7,10 +7,7 @@
  */
 package com.dream.fuxun.view
 
-import android.annotation.SuppressLint
 import android.content.Intent
-import android.os.Handler
-import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
@@ -68,16 +65,6 @@ class AddressActivity : BaseActivity() {
         }
     }
 
-    @SuppressLint("HandlerLeak")
-    private val handler: Handler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
-            super.handleMessage(msg)
-            when (msg?.what) {
-                0 -> addressListAdapter?.notifyDataSetChanged()
-            }
-        }
-    }
-
     /**
      * 地址列表: replaces the list with the server's answer; a failed request keeps what is shown.
      */
@@ -89,7 +76,7 @@ class AddressActivity : BaseActivity() {
                         if (t.isSuccess) {
                             list.clear()
                             t.data?.let { list.addAll(it) }
-                            handler.sendEmptyMessage(0)
+                            addressListAdapter?.notifyDataSetChanged()
                         }
                     }
 

@@ -5,9 +5,6 @@
  */
 package com.dream.fuxun.view
 
-import android.annotation.SuppressLint
-import android.os.Handler
-import android.os.Message
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
 
@@ -51,16 +48,6 @@ class CategoryListActivity : BaseActivity() {
         }
     }
 
-    @SuppressLint("HandlerLeak")
-    private val handler: Handler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
-            super.handleMessage(msg)
-            when (msg?.what) {
-                0 -> courseAdapter?.notifyDataSetChanged()
-            }
-        }
-    }
-
     /**
      * 分类下的课程
      */
@@ -72,7 +59,7 @@ class CategoryListActivity : BaseActivity() {
                         if (t.isSuccess) {
                             courseList.clear()
                             t.data?.let { courseList.addAll(it) }
-                            handler.sendEmptyMessage(0)
+                            courseAdapter?.notifyDataSetChanged()
                         }
                     }
 

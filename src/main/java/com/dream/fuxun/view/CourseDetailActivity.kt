@@ -1,13 +1,10 @@
 /*
  * Shows one tutor's course page, started with the tutor record's "id" as a String extra (from the
- * home course cards and the merchant's published list). courseDetail loads the record; the
- * handler then fills the profile texts, the first picture and the list of course rows.
+ * home course cards and the merchant's published list). courseDetail loads the record; initData
+ * then fills the profile texts, the first picture and the list of course rows.
  */
 package com.dream.fuxun.view
 
-import android.annotation.SuppressLint
-import android.os.Handler
-import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
@@ -30,7 +27,6 @@ import kotlinx.android.synthetic.main.activity_course_detail.*
  */
 class CourseDetailActivity : BaseActivity() {
     private var tutorId = ""
-    private var courseDataBean: CourseDataBean? = null
     private var courseListAdapter: CourseListAdapter? = null
     // Shared with the adapter and refilled from courseTutorDetails.
     private var courses = ArrayList<CourseBean>()
@@ -53,18 +49,7 @@ class CourseDetailActivity : BaseActivity() {
         }
     }
 
-    @SuppressLint("HandlerLeak")
-    private val handler: Handler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
-            super.handleMessage(msg)
-            when (msg?.what) {
-                0 -> initData()
-            }
-        }
-    }
-
-    private fun initData() {
-        val bean = courseDataBean ?: return
+    private fun initData(bean: CourseDataBean) {
         val pictureArray = bean.pictureArray
         if (pictureArray != null && pictureArray.isNotEmpty()) {
             ImageLoader.loadImg(this, imgCourseDetail, pictureArray[0])
@@ -93,10 +78,7 @@ class CourseDetailActivity : BaseActivity() {
                 .subscribe(object : MyObserver<ResultBean<CourseDataBean>>(this) {
                     override fun onSuccess(t: ResultBean<CourseDataBean>) {
                         if (t.isSuccess) {
-                            t.data?.let {
-                                courseDataBean = it
-                                handler.sendEmptyMessage(0)
-                            }
+                            t.data?.let { initData(it) }
                         } else {
                             ToastUtils.showShort(t.msg)
                         }

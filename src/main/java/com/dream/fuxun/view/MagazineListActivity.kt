@@ -6,9 +6,6 @@
  */
 package com.dream.fuxun.view
 
-import android.annotation.SuppressLint
-import android.os.Handler
-import android.os.Message
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
 
@@ -51,16 +48,6 @@ class MagazineListActivity : BaseActivity() {
         }
     }
 
-    @SuppressLint("HandlerLeak")
-    private val handler: Handler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
-            super.handleMessage(msg)
-            when (msg?.what) {
-                0 -> magazineListDataAdapter?.notifyDataSetChanged()
-            }
-        }
-    }
-
     private fun magazineList() {
         HttpManager.retrofit.magazineList()
                 .compose(MyObservableTransformer())
@@ -69,7 +56,7 @@ class MagazineListActivity : BaseActivity() {
                         if (t.isSuccess) {
                             magazines.clear()
                             t.data?.firstOrNull { it.id == categoryId }?.productArrayList?.let { magazines.addAll(it) }
-                            handler.sendEmptyMessage(0)
+                            magazineListDataAdapter?.notifyDataSetChanged()
                         }
                     }
 

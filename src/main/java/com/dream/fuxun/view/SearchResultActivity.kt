@@ -6,10 +6,7 @@
  */
 package com.dream.fuxun.view
 
-import android.annotation.SuppressLint
 import android.content.Intent
-import android.os.Handler
-import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
@@ -64,16 +61,6 @@ class SearchResultActivity : BaseActivity() {
         }
     }
 
-    @SuppressLint("HandlerLeak")
-    private val handler: Handler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
-            super.handleMessage(msg)
-            when (msg?.what) {
-                0 -> searchDataAdapter?.notifyDataSetChanged()
-            }
-        }
-    }
-
     private fun search(params: HashMap<String, String>) {
         HttpManager.retrofit.homeCourseList(params)
                 .compose(MyObservableTransformer())
@@ -82,7 +69,7 @@ class SearchResultActivity : BaseActivity() {
                         if (t.isSuccess) {
                             resultList.clear()
                             t.data?.let { resultList.addAll(it) }
-                            handler.sendEmptyMessage(0)
+                            searchDataAdapter?.notifyDataSetChanged()
                         }
                     }
 
