@@ -342,7 +342,9 @@ public class AppServer {
                 a = record("userId", r.user.get("id"), "defaultAdd", false);
                 addresses.add(a);
             }
-            for (String k : new String[]{"name", "mobile", "location", "address", "warpweft"}) a.put(k, str(b, k));
+            for (String k : new String[]{"name", "mobile", "location", "address", "warpweft"}) {
+                if (b.has(k) || !a.containsKey(k)) a.put(k, str(b, k));   // an edit keeps what it leaves out
+            }
             boolean def = b.has("defaultAdd") && !b.get("defaultAdd").isJsonNull() && b.get("defaultAdd").getAsBoolean();
             if (def || latest(where(addresses, "defaultAdd", true), "userId", r.user.get("id")) == null) makeDefault(a);
             touch(a);
@@ -409,7 +411,7 @@ public class AppServer {
 
     private Map<String, Object> newUser(String mobile) {
         Map<String, Object> user = record("username", mobile, "nickname", "用户" + mobile.substring(mobile.length() - 4),
-                "mobile", mobile, "sex", 0, "age", 0, "enabled", "true", "type", "APP", "isSetPwd", 0);
+                "mobile", mobile, "inschool", "", "sex", 0, "age", 0, "enabled", "true", "type", "APP", "isSetPwd", 0);
         user.put("roles", new ArrayList<Map<String, Object>>());
         users.put(mobile, user);
         return user;

@@ -260,6 +260,8 @@ class AccountTest {
         assertFalse(sex.isShowing)
         click(info, R.id.linUserHead)
         assertTrue(shadowOf(app).latestPopupWindow.isShowing)
+        click(info, R.id.tvToPerfectInfo)
+        assertEquals(PerfectMyInfoActivity::class.java.name, Screens.nextIntent()?.component?.className)
     }
 
     @Test
@@ -316,7 +318,8 @@ class AccountTest {
         val user = signIn()
         val photo = File(app.cacheDir, "id.png")
         FileOutputStream(photo).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val form = Screens.start(PerfectMyInfoActivity::class.java)
+        click(Screens.start(MyInfoActivity::class.java), R.id.tvToPerfectInfo)   // 个人信息's 完善资料
+        val form = Screens.next() as PerfectMyInfoActivity
         assertTrue(loadingDone())
         assertEquals("", text(form, R.id.editUserName))
         type(form, R.id.editUserName, "张三")

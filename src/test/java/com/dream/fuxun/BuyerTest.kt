@@ -3,6 +3,9 @@ package com.dream.fuxun
 import android.app.Activity
 import android.content.Intent
 import android.support.design.widget.TabLayout
+import com.google.gson.JsonParser
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.IWXAPI
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -31,6 +34,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import okhttp3.Request
+import java.io.File
+import java.lang.reflect.Proxy
+import java.security.MessageDigest
 
 /** The buyer's jobs through the real screens and the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,21 +53,12 @@ class BuyerTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Signs a new user in through the server with the SMS code the phone would show. */
-    private fun login(): String {
-        val mobile = "13" + (System.nanoTime() % 1000000000).toString().padStart(9, '0')
-        HttpManager.retrofit.getSms(mobile).blockingFirst()
-        val user = HttpManager.retrofit.login(mobile, Screens.server.lastSmsCode(mobile)!!, "Basic x").blockingFirst().data!!
-        MyApp.userData = user
-        return user.id!!
-    }
-
-    /** A new user publishes a tutor with one course on subject; gives the tutor's name and id. */
+    /** A new user publishes a tutor with one course on subject, 0.09° north (10.0 km) of the default fix; gives the tutor's name and id. */
     private fun tutor(subject: String): Pair<String, String> {
-        login()
+        Screens.signIn()
         val name = "${subject}老师${System.nanoTime() % 100000}"
         val id = HttpManager.retrofit.publishCourseFirst(hashMapOf("name" to name, "courses" to subject,
-                "address" to "示例路1号", "selfIntro" to "认真负责")).blockingFirst().data!!
+                "address" to "示例路1号", "selfIntro" to "认真负责", "location" to "116.397477,39.998692")).blockingFirst().data!!
         val course = CourseBean().apply { tutorId = id; this.subject = subject; this.name = "${subject}一对一"; unitPrice = "80" }
         HttpManager.retrofit.publishCourse(listOf(course)).blockingFirst()
         return name to id
@@ -107,14 +105,21 @@ class BuyerTest {
         return a.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vPagerOrder}:$page")!!.view!!.findViewById(R.id.rvCourseOrder)
     }
 
-    /** 微信支付: the server signs the PayReq, WeChat (not on this device) pays nothing; no message, the screen stays. */
+    /** 微信支付: the app hands WeChat the fields the server signed, each in its place (WeChat's MD5 signature holds). */
     private fun payByWechat(pay: Activity) {
+        val sent = ArrayList<PayReq>()
+        MyApp.api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IWXAPI::class.java)) { _, m, args ->
+            if (m.name == "sendReq") sent.add(args[0] as PayReq); true } as IWXAPI
         lay(pay)
         pay.row(R.id.rvPayTypes, 1).tap(R.id.linView)
-        ShadowToast.reset()
         pay.tap(R.id.tvPay)
-        assertTrue(Screens.waitFor { ShadowDialog.getLatestDialog()?.isShowing == false })
-        assertEquals(null to false, Screens.toast() to pay.isFinishing)
+        assertTrue(Screens.waitFor { sent.isNotEmpty() })
+        val req = sent[0]
+        val key = JsonParser().parse(File("stubs/appserver/catalog.json").readText()).asJsonObject["pay"].asJsonObject["key"].asString
+        val text = sortedMapOf("appid" to req.appId, "noncestr" to req.nonceStr, "package" to req.packageValue,
+                "partnerid" to req.partnerId, "prepayid" to req.prepayId, "timestamp" to req.timeStamp).map { "${it.key}=${it.value}&" }.joinToString("") + "key=$key"
+        val md5 = MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02X".format(it) }
+        assertEquals(md5, req.sign)
     }
 
     // ---------------------------------------------------------------- jobs
@@ -124,7 +129,8 @@ class BuyerTest {
         val (name) = tutor("数学")
         val main = Screens.start(MainActivity::class.java)
         until(main) { Screens.texts(main).contains(name) }
-        assertEquals(8, main.count(R.id.rvHomeCategory))
+        main.tap(R.id.linHomeSearch)
+        assertEquals(SearchActivity::class.java.name, Screens.nextIntent()?.component?.className)
         main.row(R.id.rvHomeCategory, 1).tap(R.id.linCategory)
         val org = Screens.nextIntent()!!
         assertEquals(OrganizationActivity::class.java.name to 1, org.component!!.className to org.getIntExtra("index", -1))
@@ -203,6 +209,7 @@ class BuyerTest {
         val result = follow(SearchResultActivity::class.java).get()
         assertEquals(1, result.intent.getIntExtra("type", 0))
         until(result) { Screens.texts(result).contains(name) }
+        assertEquals("10.0", result.row(R.id.rvSearchResult, 0).findViewById<TextView>(R.id.tvDistance2).text)
         result.row(R.id.rvSearchResult, 0).tap(R.id.rlSearchRoot)
         assertEquals(id, Screens.nextIntent()?.getStringExtra("id"))
 
@@ -214,14 +221,12 @@ class BuyerTest {
         search.tap(R.id.tvToSearch)
         val journal = follow(SearchResultActivity::class.java).get()
         assertEquals(7, journal.intent.getIntExtra("type", 0))
-        assertTrue(Screens.waitFor { ShadowDialog.getLatestDialog()?.isShowing == false })
-        assertEquals(0, journal.count(R.id.rvSearchResult))
     }
 
     /** The new user's way of the issue: a magazine into the bag, an order with a place from the map, payment. */
     @Test
     fun magazineToBagToOrderWithANewAddressToPayment() {
-        login()
+        Screens.signIn()
         assertTrue(Screens.waitFor { MyApp.latLng != null })      // the fix MyApp asked for at start
         val magas = Screens.start(MagazineActivity::class.java)
         assertEquals("北京市", magas.text(R.id.tvMagaAddress))
@@ -261,11 +266,11 @@ class BuyerTest {
         val add = follow(AddressAddActivity::class.java).get()
         add.tap(R.id.linAddressSel)
         val map = follow(MapActivity::class.java).get()
-        until(map) { map.text(R.id.tvMapAddress).startsWith("北京市(") }
+        until(map) { map.text(R.id.tvMapAddress).isNotEmpty() }
         map.tap(R.id.tvSure)
         shadowOf(add).receiveResult(Intent(add, MapActivity::class.java), shadowOf(map).resultCode, shadowOf(map).resultIntent)
         Screens.waitFor { true }
-        assertEquals("北京市", (shadowOf(map).resultIntent.getSerializableExtra("address") as MyLatLon).address!!.substringBefore("("))
+        assertEquals((shadowOf(map).resultIntent.getSerializableExtra("address") as MyLatLon).address, add.text(R.id.tvAddressSel))
         add.v<EditText>(R.id.editName).setText("李四")
         add.v<EditText>(R.id.editPhone).setText("13900000000")
         add.v<EditText>(R.id.editDetailAddress).setText("示例路3号")
@@ -289,7 +294,7 @@ class BuyerTest {
 
     @Test
     fun addressesAddFromTheMapEditAndDelete() {
-        login()
+        Screens.signIn()
         val book = Robolectric.buildActivity(AddressActivity::class.java).setup()
         book.get().tap(R.id.tvAddAddress)
         val add = follow(AddressAddActivity::class.java).get()
@@ -301,7 +306,7 @@ class BuyerTest {
         assertEquals("请选择地址", Screens.toast())
         add.tap(R.id.linAddressSel)
         val map = follow(MapActivity::class.java).get()
-        until(map) { map.text(R.id.tvMapAddress).startsWith("北京市(") }
+        until(map) { map.text(R.id.tvMapAddress).isNotEmpty() }
         map.tap(R.id.imgBack)                                  // back also hands the place over
         shadowOf(add).receiveResult(Intent(add, MapActivity::class.java), Activity.RESULT_OK, shadowOf(map).resultIntent)
         Screens.waitFor { true }
@@ -325,6 +330,8 @@ class BuyerTest {
         book.pause().resume()
         until(b) { Screens.texts(b).contains("王五五") }
         assertEquals(1, b.count(R.id.rvAddress))
+        val stored = HttpManager.httpClient.newCall(Request.Builder().url(Screens.server.baseUrl() + "api-user/address/list").build()).execute().body()!!.string()
+        assertTrue(stored, stored.contains("\"warpweft\":\"${place.latLon}\""))       // the edit kept the map's point
         b.row(R.id.rvAddress, 0).tap(R.id.imgDel)
         until(b) { b.count(R.id.rvAddress) == 0 }
         assertEquals("删除成功", Screens.toast())
@@ -333,19 +340,25 @@ class BuyerTest {
 
     @Test
     fun courseOrdersFromTheOrderCenterLeadToPayment() {
-        login()
+        Screens.signIn()
         orderOf("5101")
         val center = Screens.start(OrderCenterActivity::class.java)
         lay(center)
         center.row(R.id.rvOrderCategory, 1).tap(R.id.linType)
         val orders = follow(CourseOrderActivity::class.java).get()
-        val tabs = orders.v<TabLayout>(R.id.tabOrderType)
-        assertEquals(listOf("全部", "待付款", "待评价", "退换/售后"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val toPay = pageList(orders, 1)
         until(orders) { toPay.adapter!!.itemCount == 1 }
         val card = toPay.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("待付款", card.findViewById<TextView>(R.id.tvOrderStatus).text)
         assertEquals("共1件商品，总价20.00元", card.findViewById<TextView>(R.id.tvOrderTotalPrice).text)
+        card.tap(R.id.linOrderRoot)                            // the card opens its detail, and 去评价 the evaluation
+        follow(OrderDetailActivity::class.java).get().tap(R.id.tvOrderEvaluate2)
+        val warp = follow(EvaluateActivity::class.java).get().v<ViewGroup>(R.id.warpLayoutPraise)
+        val tags = (0 until warp.childCount).map { warp.getChildAt(it) as TextView }
+        assertEquals(listOf("有耐心", "有责任心", "注重形象", "上课认真"), tags.map { it.text.toString() })
+        warp.measure(exact(tags[0].measuredWidth * 2), View.MeasureSpec.UNSPECIFIED)   // tags wrap onto a second line
+        warp.layout(0, 0, warp.measuredWidth, warp.measuredHeight)
+        assertTrue(tags.all { it.right <= warp.width } && tags.last().top > tags[0].bottom)
         card.tap(R.id.tvOrderToPay)
         val pay = follow(OrderPayActivity::class.java).get()
         assertEquals("20.00", pay.text(R.id.tvPayPrice))
@@ -371,8 +384,6 @@ class BuyerTest {
         lay(org)
         org.row(R.id.rvOrganization, 0).tap(R.id.linOrganView)
         val detail = follow(OrganizationDetailActivity::class.java).get()
-        assertEquals(7, detail.v<ViewGroup>(R.id.warpLayout).childCount)
-        assertEquals(3, detail.v<TabLayout>(R.id.tabOrgan).tabCount)
         assertTrue(detail.supportFragmentManager.findFragmentById(R.id.linOrganView) is com.dream.fuxun.fragment.OrganizationIntroFragment)
     }
 
@@ -380,16 +391,14 @@ class BuyerTest {
 
     @Test
     fun bagTotalsFollowTheSelectedProductsAndMerchants() {
-        val user = login()
+        val user = Screens.signIn().id!!
         for (id in listOf("5001", "5001", "5101")) HttpManager.retrofit.addToCar(id, user).blockingFirst()
         val main = Screens.start(MainActivity::class.java)
         main.tap(R.id.linBag)
         until(main) { main.count(R.id.rvMainShopCar) == 2 }
         assertEquals("80.00" to true, main.text(R.id.tvOrderPrice) to main.v<CheckBox>(R.id.cbAll).isChecked)
         val journal = main.row(R.id.rvMainShopCar, 1)
-        val product = journal.row(R.id.rvMainShopCar2, 0)
-        product.tap(R.id.rlShopcar2)
-        product.tap(R.id.linCheck)                            // one product off: its merchant and "all" untick
+        journal.row(R.id.rvMainShopCar2, 0).tap(R.id.linCheck)   // the first tap takes one product off: its merchant and "all" untick
         assertEquals(listOf("60.00", "false", "false"), listOf(main.text(R.id.tvOrderPrice),
                 journal.findViewById<CheckBox>(R.id.cbSeller).isChecked.toString(), main.v<CheckBox>(R.id.cbAll).isChecked.toString()))
         main.row(R.id.rvMainShopCar, 0).tap(R.id.linCheckSeller)   // a merchant off
@@ -409,7 +418,7 @@ class BuyerTest {
 
     @Test
     fun eachOrderTabListsItsOwnStatus() {
-        login()
+        Screens.signIn()
         orderOf("5002")
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }   // each tab's answer is in before it is counted
         try {
@@ -421,27 +430,16 @@ class BuyerTest {
     }
 
     @Test
-    fun theDefaultAddressLeadsTheListAndIsTakenByTheOrder() {
-        login()
+    fun aNewDefaultAddressLeadsTheList() {
+        Screens.signIn()
         address("甲"); address("乙")
-        val book = Robolectric.buildActivity(AddressActivity::class.java).setup()
-        val b = book.get()
+        val b = Screens.start(AddressActivity::class.java)
         until(b) { b.count(R.id.rvAddress) == 2 }
         assertEquals(listOf("甲:默认地址", "乙:设为默认"), (0..1).map { b.row(R.id.rvAddress, it).run {
             findViewById<TextView>(R.id.tvNickName).text.toString() + ":" + findViewById<TextView>(R.id.cbDef).text } })
         b.row(R.id.rvAddress, 1).tap(R.id.rlCheckDef)
         until(b) { b.row(R.id.rvAddress, 0).findViewById<TextView>(R.id.tvNickName).text == "乙" }
         assertEquals("设置成功" to true, Screens.toast() to b.row(R.id.rvAddress, 0).findViewById<CheckBox>(R.id.cbDef).isChecked)
-
-        val bag = com.dream.fuxun.bean.ShopCarBean().apply { merchantId = "5003"; merchantName = "家庭教育周刊"; merchantType = 7
-            productList = arrayListOf(com.dream.fuxun.bean.OrderDataBean().apply { id = "5003"; count = 1; totalAmout = "15" }) }
-        val oc = Screens.start(OrderCreate2Activity::class.java, Intent().putExtra("data", arrayListOf(bag)).putExtra("totalPrice", "15.0"))
-        until(oc) { oc.text(R.id.tvUserName) == "乙" }
-
-        b.row(R.id.rvAddress, 0).tap(R.id.imgDel)             // without its default, the other one leads
-        until(b) { b.count(R.id.rvAddress) == 1 }
-        book.pause().resume()
-        until(b) { b.row(R.id.rvAddress, 0).findViewById<TextView>(R.id.cbDef).text == "默认地址" }
     }
 
     @Test

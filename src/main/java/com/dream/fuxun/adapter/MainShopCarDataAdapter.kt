@@ -2,8 +2,8 @@
  * Shows a list of OrderDataBean entries as cart rows, each with an image, name, count, per-hour
  * price, a checkbox and a divider. The entries come in through the two-argument constructor, which
  * keeps that list for binding and copies its entries one by one into dataList. onBindViewHolder
- * reads isCheckAll and the list for every row. A tap on a row's rlShopcar2 layout is passed on
- * through onItemCallback.
+ * reads isCheckAll and the list for every row. Each bound row, and a tap on a row's rlShopcar2
+ * layout, is passed on through onItemCallback.
  */
 package com.dream.fuxun.adapter
 
@@ -98,6 +98,7 @@ class MainShopCarDataAdapter: RecyclerView.Adapter<MainShopCarDataAdapter.ViewHo
         holder.tvNumber.text=list[position].count.toString()
         // The bound values are written as shown, with a per-hour unit suffix added to unitAmout.
         holder.tvCoursePrice.text=list[position].unitAmout.toString()+"元/小时"
+        onItemCallback?.onCallback(holder.itemView, position)
     }
 
     inner class ViewHolder(item: View) : RecyclerView.ViewHolder(item) {

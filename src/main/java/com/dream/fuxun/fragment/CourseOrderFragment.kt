@@ -7,6 +7,7 @@
  */
 package com.dream.fuxun.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -27,6 +28,7 @@ import com.dream.fuxun.http.HttpManager
 import com.dream.fuxun.http.MyObservableTransformer
 import com.dream.fuxun.http.MyObserver
 import com.dream.fuxun.listener.OnItemClickListener
+import com.dream.fuxun.view.OrderDetailActivity
 
 import kotlinx.android.synthetic.main.fragment_course_order.*
 
@@ -100,7 +102,7 @@ class CourseOrderFragment : Fragment() {
         rvCourseOrder.adapter = courseOrderAdapter
         courseOrderAdapter?.onItemClickListener = (object : OnItemClickListener {
             override fun onClick(position: Int) {
-
+                startActivity(Intent(activity, OrderDetailActivity::class.java))
             }
 
         })

@@ -35,6 +35,7 @@ import com.dream.fuxun.listener.OnItemClickListener
 import com.dream.fuxun.utils.ImageLoader
 import com.dream.fuxun.view.NewsActivity
 import com.dream.fuxun.view.OrganizationActivity
+import com.dream.fuxun.view.SearchActivity
 
 import java.util.HashMap
 
@@ -42,6 +43,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
     override fun onClick(p0: View?) {
         when (p0?.id) {
             R.id.linHomeSearch -> {
+                startActivity(Intent(activity, SearchActivity::class.java).putExtra("type", ""))
             }
             R.id.rlHomeToNews -> {
                 startActivity(Intent(activity, NewsActivity::class.java))

@@ -1,6 +1,6 @@
 /*
- * Shows the profile held in MyApp.userData and sends taps on its rows to dialogs or to
- * ChangeMyInfoActivity. initView fills each field once and registers this activity as the click
+ * Shows the profile held in MyApp.userData and sends taps on its rows to dialogs, to
+ * ChangeMyInfoActivity, or (完善资料) to PerfectMyInfoActivity. initView fills each field once and registers this activity as the click
  * listener for every row. onClick then tells the rows apart by view id.
  */
 package com.dream.fuxun.view
@@ -53,7 +53,7 @@ class MyInfoActivity : BaseActivity() {
                 startActivity(Intent(this,ChangeMyInfoActivity::class.java).putExtra("index",2))
             }
             R.id.tvToPerfectInfo->{
-
+                startActivity(Intent(this,PerfectMyInfoActivity::class.java))
             }
             R.id.imgBack->finish()
         }

@@ -1,7 +1,7 @@
 /*
  * Shows what the server finds for a search, started from SearchActivity with the text as the
  * "content" String extra and the seller category as the "type" Int extra. Both go to the course
- * list request as name and type. Each result row (SearchDataAdapter, with its courses in
+ * list request as name and type, with the app's location (MyApp.latLng) for the distances. Each result row (SearchDataAdapter, with its courses in
  * SearchData2Adapter) opens CourseDetailActivity for that tutor.
  */
 package com.dream.fuxun.view
@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
 import com.blankj.utilcode.util.ToastUtils
+import com.dream.fuxun.MyApp
 import com.dream.fuxun.R
 import com.dream.fuxun.adapter.SearchDataAdapter
 import com.dream.fuxun.bean.CourseDataBean
@@ -51,6 +52,7 @@ class SearchResultActivity : BaseActivity() {
         val params = HashMap<String, String>()
         params["name"] = content
         params["type"] = type.toString()
+        MyApp.latLng?.latLon?.let { params["location"] = it }
         search(params)
         imgBack.setOnClickListener(this)
     }

@@ -128,10 +128,12 @@ public class JPushIMWXModuleTest {
 
     @Test
     public void users() throws Exception {
-        int exists = call("userRegister", "{username:'$a',password:'x'}").getIntValue("errorCode");
-        int wrongPassword = call("userLogin", "{username:'$a',password:'bad'}").getIntValue("errorCode");
-        int unknown = call("userLogin", "{username:'x$a',password:'pw'}").getIntValue("errorCode");
-        assertEquals(3, Arrays.asList(exists, wrongPassword, unknown).stream().filter(e -> e != 0).distinct().count());
+        // a taken name, a wrong password, an unknown user: each is reported as a failure with its message
+        for (JSONObject failed : Arrays.asList(call("userRegister", "{username:'$a',password:'x'}"),
+                call("userLogin", "{username:'$a',password:'bad'}"), call("userLogin", "{username:'x$a',password:'pw'}"))) {
+            assertNotEquals(failed.toString(), 0, failed.getIntValue("errorCode"));
+            assertFalse(failed.toString(), failed.getString("errorMsg").isEmpty());
+        }
         login(a);
         assertEquals(a, ok("getMyInfo", null).getJSONObject("data").getString("username"));
         ok("updateMyInfo", "{nickname:'小明',gender:'male',extras:{city:'北京'}}");
