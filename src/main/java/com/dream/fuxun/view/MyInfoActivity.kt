@@ -1,7 +1,8 @@
 /*
  * Shows the profile held in MyApp.userData and sends taps on its rows to dialogs, to
- * ChangeMyInfoActivity, or (完善资料) to PerfectMyInfoActivity. initView fills each field once and registers this activity as the click
- * listener for every row. onClick then tells the rows apart by view id.
+ * ChangeMyInfoActivity, or (完善资料) to PerfectMyInfoActivity. initView fills each field once and
+ * registers this activity as the click listener for every row. onClick then tells the rows apart
+ * by view id.
  */
 package com.dream.fuxun.view
 

@@ -1,8 +1,9 @@
 /*
  * Shows what the server finds for a search, started from SearchActivity with the text as the
  * "content" String extra and the seller category as the "type" Int extra. Both go to the course
- * list request as name and type, with the app's location (MyApp.latLng) for the distances. Each result row (SearchDataAdapter, with its courses in
- * SearchData2Adapter) opens CourseDetailActivity for that tutor.
+ * list request as name and type, with the app's location (MyApp.latLng) for the distances. Each
+ * result row (SearchDataAdapter, with its courses in SearchData2Adapter) opens
+ * CourseDetailActivity for that tutor.
  */
 package com.dream.fuxun.view
 
