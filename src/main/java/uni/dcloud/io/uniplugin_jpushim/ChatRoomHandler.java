@@ -44,7 +44,7 @@ class ChatRoomHandler {
         try {
             start = args.getInteger("start");
             count = args.getInteger("count");
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
             JMessageUtils.handleResult(ERR_CODE_PARAMETER, ERR_MSG_PARAMETER, callback);
             return;
@@ -107,12 +107,12 @@ class ChatRoomHandler {
         try {
             JSONArray roomIdsArray = args.getJSONArray("roomIds");
             for (int i = 0; i < roomIdsArray.size(); i++) {
-                // Long.valueOf throws NumberFormatException for non-numeric text, which this catch
-                // does not cover.
+                // Long.valueOf throws NumberFormatException for non-numeric text, a parameter error
+                // like a missing roomIds.
                 roomIds.add(Long.valueOf(roomIdsArray.getString(i)));
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | NullPointerException e) {
             e.printStackTrace();
             JMessageUtils.handleResult(ERR_CODE_PARAMETER, ERR_MSG_PARAMETER, callback);
             return;
@@ -146,7 +146,7 @@ class ChatRoomHandler {
 
         try {
             roomId = Long.parseLong(args.getString("roomId"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             JMessageUtils.handleResult(ERR_CODE_PARAMETER, ERR_MSG_PARAMETER, callback);
             return;
@@ -179,7 +179,7 @@ class ChatRoomHandler {
         final long roomId;
         try {
             roomId = Long.parseLong(args.getString("roomId"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             JMessageUtils.handleResult(ERR_CODE_PARAMETER, ERR_MSG_PARAMETER, callback);
             return;
@@ -210,7 +210,7 @@ class ChatRoomHandler {
         long roomId;
         try {
             roomId = Long.parseLong(args.getString("roomId"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             JMessageUtils.handleResult(ERR_CODE_PARAMETER, ERR_MSG_PARAMETER, callback);
             return;

@@ -202,6 +202,15 @@ class JMessageUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            // A failed write skips bos.close(), so the file stream is closed here.
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }

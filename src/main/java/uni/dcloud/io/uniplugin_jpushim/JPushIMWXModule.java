@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class JPushIMWXModule extends WXModule {
     public static final String TAG = "JMessage";
@@ -78,7 +79,7 @@ public class JPushIMWXModule extends WXModule {
      * Static, so cached approval events are shared by every module instance. An entry is added for
      * each approval event received, and this class never removes one.
      */
-    public static HashMap<String, GroupApprovalEvent> groupApprovalEventHashMap = new HashMap<>();
+    public static Map<String, GroupApprovalEvent> groupApprovalEventHashMap = new ConcurrentHashMap<>();
 
     // JMessage 错误码
     static final int ERR_CODE_SUCCESS = 0; //无错误
@@ -294,8 +295,12 @@ public class JPushIMWXModule extends WXModule {
     @JSMethod(uiThread = true)
     public void updateMyInfo(JSONObject inputData, final JSCallback callback) {
         // This starts from the logged-in user's info. When nobody is logged in, getMyInfo returns
-        // null and the setters below would throw.
+        // null and the same error as getMyInfo is answered.
         UserInfo userInfo = JMessageClient.getMyInfo();
+        if (userInfo == null) {
+            JMessageUtils.handleResult(ERR_CODE_PARAMETER, "未登陆IM用户", callback);
+            return;
+        }
         try {
             if (inputData.containsKey("birthday")) {
                 userInfo.setBirthday(inputData.getLong("birthday"));
@@ -508,14 +513,14 @@ public class JPushIMWXModule extends WXModule {
             }
             path = inputData.getString("path");
             // The extras object is fetched unconditionally because the duration lives inside it. A
-            // missing "extras" key leaves extrasObject null, so the containsKey call below cannot
-            // run.
+            // missing "extras" key leaves extrasObject null, which is answered as a missing
+            // duration.
             JSONObject extrasObject = inputData.getJSONObject("extras");
             if (inputData.containsKey("extras")) {
                 extras = JsonUtils.fromJson(inputData.getJSONObject("extras"));
             }
             // The duration is read from extras.duration, not from a top-level field.
-            if (extrasObject.containsKey("duration")) {
+            if (extrasObject != null && extrasObject.containsKey("duration")) {
                 duration = extrasObject.getInteger("duration");
                 // Duration is an Integer, so the 0.5 lower bound rejects 0 and negative values.
                 // For example, 0 fails, 1 passes, 60 passes and 61 fails.
@@ -1151,8 +1156,11 @@ public class JPushIMWXModule extends WXModule {
         Conversation conversation;
         try {
             conversation = JMessageUtils.getConversation(inputData);
-            // getConversation can return null for an unknown conversation, and that case is not
-            // checked before resetUnreadCount.
+            // getConversation returns null for an unknown conversation.
+            if (conversation == null) {
+                JMessageUtils.handleResult(ERR_CODE_CONVERSATION, ERR_MSG_CONVERSATION, null, callback);
+                return;
+            }
             conversation.resetUnreadCount();
             JMessageUtils.handleResult(ERR_CODE_SUCCESS, "会话未读消息已重置", null, callback);
         } catch (JSONException e) {
@@ -1921,7 +1929,7 @@ public class JPushIMWXModule extends WXModule {
         long groupId;
         try {
             groupId = Long.parseLong(inputData.getString("id"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             JMessageUtils.handleResult(ERR_CODE_PARAMETER, ERR_MSG_PARAMETER, callback);
             return;
@@ -1954,8 +1962,11 @@ public class JPushIMWXModule extends WXModule {
         JMessageClient.getGroupInfo(groupId, new GetGroupInfoCallback() {
             @Override
             public void gotResult(int responseCode, String responseMessage, GroupInfo groupInfo) {
-                // The response code of the group fetch is not checked before updateAvatar, so a
-                // failed fetch reaches this line with whatever groupInfo the SDK passes.
+                // A failed group fetch brings no groupInfo, so its code is answered as it is.
+                if (responseCode != 0) {
+                    JMessageUtils.handleResult(responseCode, responseMessage, callback);
+                    return;
+                }
                 groupInfo.updateAvatar(img, format, new BasicCallback() {
                     @Override
                     public void gotResult(int responseCode, String responseMessage) {
@@ -1983,6 +1994,10 @@ public class JPushIMWXModule extends WXModule {
         JMessageClient.getGroupInfo(groupId, new GetGroupInfoCallback() {
             @Override
             public void gotResult(int responseCode, String responseMessage, final GroupInfo groupInfo) {
+                if (responseCode != 0) {
+                    JMessageUtils.handleResult(responseCode, responseMessage, callback);
+                    return;
+                }
                 // Only name non-empty: only the name is updated. Only description non-empty: only
                 // the description is updated. Otherwise the name is updated first and the
                 // description only if that succeeds.
@@ -2128,8 +2143,7 @@ public class JPushIMWXModule extends WXModule {
             final int isDisturb = inputData.getBoolean("isNoDisturb") ? 1 : 0;
 
 
-            // A type other than single or group does nothing and never invokes the result
-            // callback.
+            // A type other than single or group is a parameter error.
             if (type.equals("single")) {
                 String username = inputData.getString("username");
                 String appKey = inputData.containsKey("appKey") ? inputData.getString("appKey") : "";
@@ -2165,6 +2179,8 @@ public class JPushIMWXModule extends WXModule {
                         }
                     }
                 });
+            } else {
+                JMessageUtils.handleResult(ERR_CODE_PARAMETER, "Parameters error : " + type, result);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -286,6 +286,25 @@ public class JPushIMWXModuleTest {
     }
 
     @Test
+    public void chatRoomParameterErrors() throws Exception {
+        login(a);
+        fails(1, "getChatRoomInfoListOfApp", "{start:0}");
+        fails(1, "getChatRoomInfoListById", "{}");
+        fails(1, "getChatRoomInfoListById", "{roomIds:['房间']}");
+        fails(1, "getChatRoomOwner", "{}");
+        fails(1, "enterChatRoom", "{roomId:'房间'}");
+        fails(1, "exitChatRoom", "{}");
+    }
+
+    @Test
+    public void groupInfoFailures() throws Exception {
+        login(a);
+        String unknown = "{id:'1',";
+        assertNotEquals(0, call("updateGroupAvatar", unknown + "imgPath:'" + file("g.png", PNG) + "'}").getIntValue("errorCode"));
+        assertNotEquals(0, call("updateGroupInfo", unknown + "newName:'新群名'}").getIntValue("errorCode"));
+    }
+
+    @Test
     public void blacklist() throws Exception {
         String custom = "{type:'single',username:'$b',customObject:{k:'v'}}";
         login(b);
@@ -358,15 +377,18 @@ public class JPushIMWXModuleTest {
         String toB = "{type:'single',username:'$b',";
         fails(1, "getHistoryMessages", toB + "from:-1,limit:2}");
         fails(1, "sendVoiceMessage", toB + "path:'x',extras:{}}");
+        fails(1, "sendVoiceMessage", toB + "path:'x'}");
         fails(1, "forwardMessage", toB + "messageId:'1'}");
         fails(1, "createGroup", "{name:'g',desc:'',groupType:'secret'}");
         fails(2, "sendTextMessage", "{type:'single',username:'x$a',text:'x'}");
         fails(2, "getConversation", "{type:'group',groupId:'1'}");
+        fails(2, "resetUnreadMessageCount", "{type:'single',username:'$c'}");
         fails(3, "setMessageHaveRead", toB + "id:'99'}");
         fails(3, "downloadFile", toB + "messageId:'1'}");
         fails(4, "sendImageMessage", toB + "path:'file:///no/such.png'}");
         fails(4, "sendFileMessage", toB + "path:'file:///no/such.txt'}");
         ok("logout", null);
         fails(1, "getMyInfo", null);
+        fails(1, "updateMyInfo", "{nickname:'小明'}");
     }
 }
