@@ -198,6 +198,17 @@ class AccountTest {
     }
 
     @Test
+    fun leavingTheTabsBeforeTheUserArrivesIsNoCrash() {
+        signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        click(main.get(), R.id.linPersonal)
+        main.get().supportFragmentManager.executePendingTransactions()   // the tab asks for the user
+        val asked = MyApp.userData
+        main.pause().stop().destroy()
+        assertTrue(Screens.waitFor { MyApp.userData !== asked })          // the answer finds the tab without its view
+    }
+
+    @Test
     fun setFirstPasswordThenChangeIt() {
         val user = signIn()
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup()

@@ -180,6 +180,10 @@ class BuyerTest {
         assertEquals("兴趣素质", row.findViewById<TextView>(R.id.tvOrganCategory).text)
         row.tap(R.id.rlCategory)
         assertEquals(View.GONE to 180f, row.findViewById<View>(R.id.linCategoryData).visibility to row.findViewById<View>(R.id.imgBottom).rotation)
+        row.rebind(cats.v(R.id.rvCategory), 0)                   // its holder shown for 学科辅导, then again for 兴趣素质
+        assertEquals(View.VISIBLE to 0f, row.findViewById<View>(R.id.linCategoryData).visibility to row.findViewById<View>(R.id.imgBottom).rotation)
+        row.rebind(cats.v(R.id.rvCategory), 3)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.linCategoryData).visibility)
         row.tap(R.id.rlCategory)
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.linCategoryData).visibility)
         lay(cats)
@@ -187,6 +191,11 @@ class BuyerTest {
         val list = follow(CategoryListActivity::class.java).get()
         assertEquals("402" to "围棋", list.intent.getStringExtra("id") to list.text(R.id.tvCategoryName))
         until(list) { Screens.texts(list).contains(name) }
+        val card = list.row(R.id.rvCategoryCourse, 0)
+        list.v<RecyclerView>(R.id.rvCategoryCourse).adapter!!.notifyDataSetChanged()
+        card.tap(R.id.linRootView)                             // a tap before the changed list is laid out again is let go
+        assertEquals(null, Screens.nextIntent())
+        lay(list)
         list.row(R.id.rvCategoryCourse, 0).tap(R.id.linRootView)
         assertEquals(CourseDetailActivity::class.java.name, Screens.nextIntent()?.component?.className)
     }
@@ -251,6 +260,8 @@ class BuyerTest {
                 car.row(R.id.rvShopCar, 0).findViewById<TextView>(R.id.tvCoursePrice).text.toString(), car.text(R.id.tvOrderPrice)))
         car.row(R.id.rvShopCar, 0).tap(R.id.linCheck)          // unselect, then select all again
         assertEquals("0.00" to false, car.text(R.id.tvOrderPrice) to car.v<CheckBox>(R.id.cb1).isChecked)
+        car.row(R.id.rvShopCar, 0).rebind(car.v(R.id.rvShopCar), 0)   // scrolled away and back, it stays unticked
+        assertEquals(false, car.row(R.id.rvShopCar, 0).findViewById<CheckBox>(R.id.cb2).isChecked)
         car.v<CheckBox>(R.id.cb1).performClick()
         assertEquals("60.00", car.text(R.id.tvOrderPrice))
         car.tap(R.id.linToCreateOrder)
@@ -385,6 +396,21 @@ class BuyerTest {
         org.row(R.id.rvOrganization, 0).tap(R.id.linOrganView)
         val detail = follow(OrganizationDetailActivity::class.java).get()
         assertTrue(detail.supportFragmentManager.findFragmentById(R.id.linOrganView) is com.dream.fuxun.fragment.OrganizationIntroFragment)
+    }
+
+    /** Binds the row's holder at position, as the list does when it reuses the holder after a scroll. */
+    @Suppress("UNCHECKED_CAST")
+    private fun View.rebind(rv: RecyclerView, position: Int) =
+        (rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(rv.getChildViewHolder(this), position)
+
+    @Test
+    fun eachCourseOfATutorOpensItsOwnIntroduction() {
+        val id = tutor("化学").second
+        HttpManager.retrofit.publishCourse(listOf(CourseBean().apply { tutorId = id; subject = "化学"; name = "化学小班"; unitPrice = "60" })).blockingFirst()
+        val course = Screens.start(CourseDetailActivity::class.java, Intent().putExtra("id", id))
+        until(course) { course.count(R.id.rvCourseDetail) == 2 }
+        for (i in 0..1) { course.row(R.id.rvCourseDetail, i).tap(R.id.tvCourseDetailName); lay(course) }   // the first, then the second
+        assertEquals(listOf(false, false), (0..1).map { course.row(R.id.rvCourseDetail, it).findViewById<TextView>(R.id.tvCourseDetail).isSingleLine })
     }
 
     // ---------------------------------------------------------------- rules

@@ -41,6 +41,9 @@ class CategoryAdapter(val context: Activity, val list: List<CategoryBean>) : Rec
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data: CategoryBean = list[position]
         holder.tvOrganCategory.text = list[position].name.toString()
+        // The grid and arrow follow the row's own flag, whichever row the holder showed before.
+        holder.linCategoryData.visibility = if (data.isExpand) View.GONE else View.VISIBLE
+        holder.imgBottom.rotation = if (data.isExpand) 180f else 0f
 
         // A fresh child adapter is built on every bind, so a recycled holder never keeps the
         // previous row's children.

@@ -60,10 +60,12 @@ class CourseAddTitleAdapter(val context: Activity, val list: List<CourseBean>,va
         // The title is suffixed with the one-based row number, so the first row shows its title
         // followed by 1.
         holder.expandTitle.text = data.title + (position + 1)
-        // Only the first row is expanded on bind; other rows keep whatever state their layout
-        // already has.
+        // Only the first row is expanded on bind; other rows are collapsed, whatever a recycled
+        // holder showed before.
         if (position == 0) {
             holder.expandableLayout.expand()
+        } else {
+            holder.expandableLayout.collapse()
         }
         holder.rlContent1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {

@@ -1,8 +1,8 @@
 /*
  * Binds course items to rows showing a picture, a name and an introduction, with an extra icon
  * shown only when isOrgan is set. Tapping a row's detail label toggles that row's introduction
- * between one line and full text, using one isOpen flag shared by the whole adapter, and then
- * rebinds every row.
+ * between one line and full text, keeping which courses are open in openList, and then rebinds
+ * every row.
  */
 package com.dream.fuxun.adapter
 
@@ -20,10 +20,10 @@ import com.dream.fuxun.utils.ImageLoader
 
 class CourseListAdapter(val context: Activity, val isOrgan: Boolean, val list: List<CourseBean>) : RecyclerView.Adapter<CourseListAdapter.ViewHolder>() {
     /**
-     * One flag for all rows: tapping row 1 sets it true and expands row 1, and tapping row 3 next
-     * sets it false and collapses row 3.
+     * The courses whose introduction shows in full: tapping row 1 and then row 3 opens both, and a
+     * second tap on row 1 closes only row 1.
      */
-    var isOpen: Boolean = false
+    private val openList = HashSet<CourseBean>()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val convertView = LayoutInflater.from(context).inflate(R.layout.view_course_info_list, parent, false)
         return ViewHolder(convertView)
@@ -37,15 +37,15 @@ class CourseListAdapter(val context: Activity, val isOrgan: Boolean, val list: L
         ImageLoader.loadImg(context, holder.imgCourseHead, list[position].pictures)
         holder.tvCourseDetail.text = list[position].introduce
         holder.tvCourseName.text = list[position].name
-        // The listener is set again on each bind and toggles the text view of the holder it was
-        // bound with.
+        holder.tvCourseDetail.isSingleLine = !openList.contains(list[position])
+        // The listener is set again on each bind and toggles the course it was bound with.
         holder.tvCourseDetailName.setOnClickListener {
-            if (isOpen) {
+            if (openList.contains(list[position])) {
                 holder.tvCourseDetail.isSingleLine = true
-                isOpen = false
+                openList.remove(list[position])
             } else {
                 holder.tvCourseDetail.isSingleLine = false
-                isOpen = true
+                openList.add(list[position])
             }
             notifyDataSetChanged()
         }

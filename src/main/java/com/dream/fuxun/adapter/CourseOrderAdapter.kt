@@ -2,10 +2,9 @@
  * Shows one card per order with its status text, merchant name, item count and total, plus a
  * nested list of the order's line items. A "to pay" button appears only for status "0" and opens
  * OrderPayActivity with a serialized OrderBean holding the order id and total. Clicks on a nested
- * line item and clicks on the card root both go to the same onItemClickListener. That listener
- * therefore receives either a position inside one order's item list or the order's own adapter
- * position. The ViewHolder sets the nested layout manager once, and every bind installs a new
- * nested adapter.
+ * line item and clicks on the card root both go to the same onItemClickListener, with the order's
+ * own adapter position. The ViewHolder sets the nested layout manager once, and every bind
+ * installs a new nested adapter.
  */
 package com.dream.fuxun.adapter
 
@@ -58,8 +57,8 @@ class CourseOrderAdapter(private val context: Activity, val list: List<OrderData
         holder.tvOrderStatus.text = OrderUtils.orderStatus(list[position].orderStatus.toString())
         holder.tvOrderSellerName.text = list[position].merchantName.toString()
         // The count comes from the detail list size, e.g. 3 details and an amount of 120 give
-        // "共3件商品，总价120元".
-        holder.tvOrderTotalPrice.text = "共${orderDataList?.size}件商品，总价${list[position].paymentTotalAmout}元"
+        // "共3件商品，总价120元"; a null list counts 0.
+        holder.tvOrderTotalPrice.text = "共${orderDataList?.size ?: 0}件商品，总价${list[position].paymentTotalAmout}元"
 
         // A null or empty detail list still gets an adapter over a fresh empty list, which clears
         // items left in a recycled holder.
@@ -74,10 +73,10 @@ class CourseOrderAdapter(private val context: Activity, val list: List<OrderData
         }
         holder.rvCourseOrderData.adapter = dataAdapter
 
-        // The forwarded position indexes this order's detail list, not the outer order list.
+        // A tap on a line item forwards the order's position, not the item's place in its list.
         dataAdapter.onItemClickListener = (object : OnItemClickListener {
             override fun onClick(position: Int) {
-                onItemClickListener?.onClick(position)
+                onItemClickListener?.onClick(holder.adapterPosition)
             }
         })
 

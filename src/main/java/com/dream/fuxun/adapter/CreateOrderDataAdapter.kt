@@ -55,6 +55,8 @@ class CreateOrderDataAdapter(val context: Activity, val list: ArrayList<ShopCarB
         // Both fields show the same formatted totalPrice.
         holder.tvShopPrice.text = AppUtils.forTwo(list[position].totalPrice).toString()
         holder.tvShopTotalPrice.text = AppUtils.forTwo(list[position].totalPrice).toString()
+        // Shows this merchant's own remark, not the text a recycled holder last held.
+        holder.editOrderRemark.setText(list[position].remark)
     }
 
     inner class ViewHolder(item: View) : RecyclerView.ViewHolder(item) {

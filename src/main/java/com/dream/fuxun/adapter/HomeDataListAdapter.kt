@@ -53,10 +53,10 @@ class HomeDataListAdapter(val context: Activity, val list: List<CourseDataBean>)
 
         init {
             // Reads adapterPosition at click time, not bind time, so the id matches the row after
-            // inserts or removals; a click during a layout change can see NO_POSITION (-1) and
-            // index out of range.
+            // inserts or removals; a click during a layout change sees NO_POSITION (-1) and is
+            // ignored.
             linRootView.setOnClickListener {
-                context.startActivity(Intent(context,  CourseDetailActivity::class.java).putExtra("id",list[adapterPosition].id.toString()))
+                if (adapterPosition != RecyclerView.NO_POSITION) context.startActivity(Intent(context,  CourseDetailActivity::class.java).putExtra("id",list[adapterPosition].id.toString()))
             }
         }
     }

@@ -41,10 +41,9 @@ class OrderCourseDataAdapter(
     override fun getItemCount() = list.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // The divider is hidden only on the row at position 2 and shown on every other row. The
-        // else branch is needed because a recycled holder keeps whatever visibility an earlier
-        // bind gave it.
-        if (position == 2) holder.vSplitOrder.visibility = View.GONE
+        // The divider is hidden only on the last row and shown on every other row. The else branch
+        // is needed because a recycled holder keeps whatever visibility an earlier bind gave it.
+        if (position == list.size - 1) holder.vSplitOrder.visibility = View.GONE
         else holder.vSplitOrder.visibility = View.VISIBLE
         holder.tvProduceName.text = "${list[position].productName}"
         // The price text is the amount after a ¥ sign, so an amount of 99 shows as "￥99".

@@ -1,8 +1,8 @@
 /*
  * Lists cart items, each row with a checkbox, picture, name, price, count and a divider. Every
- * bind sets the checkbox from isCheckAll. Tapping a row toggles its checkbox, adds or removes that
- * item in SingleShopCarActivity.instance's selectList, and then passes the whole selection to the
- * activity's refresh. The type value picks the price suffix. The plus and minus buttons only show
+ * bind sets the checkbox from the activity's selectList. Tapping a row toggles its checkbox, adds
+ * or removes that item in SingleShopCarActivity.instance's selectList, and then passes the whole
+ * selection to the activity's refresh. The type value picks the price suffix. The plus and minus buttons only show
  * toasts and never change the count.
  */
 package com.dream.fuxun.adapter
@@ -27,8 +27,8 @@ class SingleShopCarAdapter(val context: Activity, val list: List<OrderDataBean>,
         RecyclerView.Adapter<SingleShopCarAdapter.ViewHolder>() {
 
     /**
-     * Applied to every row's checkbox on each bind, so a redraw after changing it checks or
-     * unchecks all rows.
+     * Applied to a row's checkbox on bind only when no SingleShopCarActivity is alive to hold the
+     * selection.
      */
     var isCheckAll = true
 
@@ -42,9 +42,8 @@ class SingleShopCarAdapter(val context: Activity, val list: List<OrderDataBean>,
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // A rebind overrides the state left by an earlier tap on this row, while the activity's
-        // selectList is not touched here.
-        holder.cb2.isChecked = isCheckAll
+        // A rebind shows whether the activity's selectList holds this row's item.
+        holder.cb2.isChecked = SingleShopCarActivity.instance?.selectList?.contains(list[position]) ?: isCheckAll
 
         /**
          * 点击选择商品

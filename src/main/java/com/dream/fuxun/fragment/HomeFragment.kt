@@ -212,6 +212,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
 
 
         //热门推荐
+        hotRecomList.clear()
         for (i in 0..4) {
             val bean = CategoryBean()
             bean.name = cateNames[i]
@@ -221,6 +222,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
         hotRecomAdapter = HotRecomAdapter(activity!!, hotRecomList)
         requireView().findViewById<RecyclerView>(R.id.rvHot).adapter = hotRecomAdapter
         //附近推荐
+        nearbyRecomList.clear()
         for (i in 0..2) {
             val bean = CategoryBean()
             bean.name = cateNames[i]

@@ -39,8 +39,8 @@ import com.makeramen.roundedimageview.RoundedImageView
 class PersonalFragment : Fragment(), View.OnClickListener {
 
     /**
-     * Holds the menu entries built in initView; the list is appended to, not cleared, so each call
-     * to initView adds another four rows.
+     * Holds the menu entries built in initView; the list is cleared first, so a new view shows the
+     * four rows once.
      */
     private var otherAdapter: OtherAdapter? = null
     private val list = ArrayList<OtherBean>()
@@ -55,13 +55,13 @@ class PersonalFragment : Fragment(), View.OnClickListener {
     // Refreshes the avatar and user name after the user info has been loaded
     private val handler = @SuppressLint("HandlerLeak")
     /**
-     * Message 0 is posted from the network callback; the view and activity are force-unwrapped, so
-     * the message must arrive while the fragment still has a view.
+     * Message 0 is posted from the network callback; it is dropped once the fragment has no view,
+     * since the view and activity are force-unwrapped.
      */
     object : Handler() {
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
-            if (msg?.what == 0) {
+            if (msg?.what == 0 && view != null) {
                 // headImgUrl may be null when no user data is loaded; ImageLoader receives it as
                 // is.
                 ImageLoader.loadUserHead(activity!!, view!!.findViewById<RoundedImageView>(R.id.imgUserLogo), MyApp.userData?.headImgUrl)
@@ -124,6 +124,7 @@ class PersonalFragment : Fragment(), View.OnClickListener {
             LinearLayoutManager(activity)
         // Shows whatever user data is already cached before the request in onResume completes.
         ImageLoader.loadUserHead(activity!!, view!!.findViewById<RoundedImageView>(R.id.imgUserLogo), MyApp.userData?.headImgUrl)
+        list.clear()
         for (i in names.indices) {
             val otherBean = OtherBean()
             otherBean.name = names[i]

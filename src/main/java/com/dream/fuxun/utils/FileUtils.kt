@@ -196,13 +196,14 @@ object FileUtils {
     }
 
     /**
-     * The bounds-only decode sets size fields, but no inSampleSize is applied, so the second
-     * decode loads full size.
+     * The bounds-only decode sets size fields, from which inSampleSize scales the second decode
+     * down to about 480x800.
      */
     fun getSmallBitmap(filePath: String): Bitmap {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(filePath, options)
+        options.inSampleSize = calculateInSampleSize(options, 480, 800)
 
         options.inJustDecodeBounds = false
         return BitmapFactory.decodeFile(filePath, options)
@@ -328,8 +329,8 @@ object FileUtils {
                     false
                 }
             } catch (e: Exception) {
-                // Any exception while saving also returns true.
-                return true
+                // Any exception while saving returns false: no photo was saved.
+                return false
             }
 
         }

@@ -63,13 +63,13 @@ object ImageLoader {
      */
     fun loadVideoImg(context: Context, url : String?, imageView: ImageView){
         Glide.with(context)
-                .setDefaultRequestOptions(
+                .load(url)
+                .apply(
                         //帧，第3秒
                         RequestOptions().frame(3000 * 1000L)
                                 .centerCrop()
                                 .error(R.drawable.no_banner)
                                 .placeholder(R.drawable.no_banner))
-                .load(url)
                 .into(imageView)
     }
 }
