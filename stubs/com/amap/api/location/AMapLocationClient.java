@@ -3,7 +3,7 @@
  * registry serves; own code written from its callers (MapActivity, the stand-in AMap). Each
  * startLocation() makes one fix from the amap.location setting (see LocationSetting) and posts it
  * to the main looper, so a listener set right after startLocation() hears it. The setting does
- * not move, so there are no later fixes.
+ * not move, so there are no later fixes. onDestroy drops the listener and a fix not yet heard.
  */
 package com.amap.api.location;
 
@@ -37,5 +37,10 @@ public class AMapLocationClient {
                 }
             }
         });
+    }
+
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
     }
 }

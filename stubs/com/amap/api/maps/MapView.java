@@ -5,7 +5,7 @@
  * dot in its accuracy circle) and, when UiSettings asks for it, a "定位" button that moves the
  * camera to that position. A drag pans the map (onCameraChange on each step, onCameraChangeFinish
  * on release). onCreate makes the AMap that getMap returns; its OnMapLoadedListener hears the
- * first layout.
+ * first layout. onDestroy turns its location layer off.
  */
 package com.amap.api.maps;
 
@@ -54,6 +54,12 @@ public class MapView extends View {
 
     public AMap getMap() {
         return map;
+    }
+
+    public void onDestroy() {
+        if (map != null) {
+            map.setMyLocationEnabled(false);
+        }
     }
 
     // degrees of longitude per pixel at the camera's zoom (256 dp tiles, as web maps)

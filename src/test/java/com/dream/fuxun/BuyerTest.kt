@@ -293,6 +293,14 @@ class BuyerTest {
     }
 
     @Test
+    fun theMapLeftBeforeItsFixLocatesNoMore() {
+        val map = Robolectric.buildActivity(MapActivity::class.java).create().start().resume()
+        map.pause().stop().destroy()
+        Screens.waitFor { true }
+        assertEquals("", map.get().text(R.id.tvMapAddress))
+    }
+
+    @Test
     fun addressesAddFromTheMapEditAndDelete() {
         Screens.signIn()
         val book = Robolectric.buildActivity(AddressActivity::class.java).setup()

@@ -1,5 +1,6 @@
 package com.dream.fuxun
 
+import appserver.AppServer
 import com.dream.fuxun.Screens.all
 import com.dream.fuxun.Screens.click
 import com.dream.fuxun.Screens.holderAt
@@ -202,11 +203,11 @@ class MerchantTest {
         assertTrue(Screens.waitFor { first.findViewById<RecyclerView>(R.id.rvCoursePic).adapter!!.itemCount == 1 })
         click(first, R.id.btnNext)
         assertEquals("请选择视频", Screens.toast())
-        // a video from the album, where videos are offered too
+        // a video from the album, which offers videos
         click(first, R.id.rlCourseVideo)
         sheet(R.id.tv_album)
         val album = asked(first, Intent.ACTION_GET_CONTENT)
-        assertEquals("video/*;image/*", album.type)
+        assertEquals("video/*", album.type)
         val video = File(app.cacheDir, "intro.mp4").also { it.writeBytes(ByteArray(4096) { i -> i.toByte() }) }
         shadowOf(first).receiveResult(album, Activity.RESULT_OK, Intent().setData(Uri.fromFile(video)))
         assertTrue(Screens.waitFor { first.findViewById<View>(R.id.imgVideoBg).visibility == View.GONE })
@@ -295,6 +296,9 @@ class MerchantTest {
             return asked(first, MediaStore.ACTION_VIDEO_CAPTURE)
                 .also { assertEquals(5L * 1024 * 1024, it.getLongExtra(MediaStore.EXTRA_SIZE_LIMIT, 0)) }
         }
+        // a cancelled recording gives no result
+        shadowOf(first).receiveResult(record(), Activity.RESULT_CANCELED, null)
+        assertNull(shadowOf(first).resultIntent)
         // the recorder hands back a file that is gone: the upload fails and no video is shown
         shadowOf(first).receiveResult(record(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(app.cacheDir, "gone.mp4"))))
         assertTrue(toastIs("请求失败"))
@@ -308,9 +312,16 @@ class MerchantTest {
         val file = File(mediaDir, out.lastPathSegment!!).also { it.writeBytes(ByteArray(2048) { i -> i.toByte() }) }
         shadowOf(first).receiveResult(rec, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         assertEquals(file.path, shadowOf(first).resultIntent.getStringExtra("save_path"))
+        click(first, R.id.rlCoursePic)   // the picture picker, opened before the upload answers, leaves it the video
         assertTrue(Screens.waitFor { cover.visibility == View.GONE })
         assertEquals("上传成功", Screens.toast())
         assertEquals("", first.img_path)
+        assertEquals(0, first.findViewById<RecyclerView>(R.id.rvCoursePic).adapter!!.itemCount)
+        // a recorder that hands back no intent has still written EXTRA_OUTPUT
+        val bare = record()
+        shadowOf(first).receiveResult(bare, Activity.RESULT_OK, null)
+        assertEquals(bare.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment, File(shadowOf(first).resultIntent.getStringExtra("save_path")!!).name)
+        assertTrue(Screens.waitFor { ShadowDialog.getLatestDialog()?.isShowing == false })
     }
 
     @Test
@@ -352,6 +363,40 @@ class MerchantTest {
         click(apply, R.id.tvToPerfectInfo)
         assertTrue(Screens.waitFor { apply.isFinishing })
         assertEquals("已提交申请", Screens.toast())
+    }
+
+    @Test
+    fun priceChangeSubmittedWhileItsPictureUploadsSendsNoLocalPath() {
+        val user = signIn()
+        val tutorId = HttpManager.retrofit.publishCourseFirst(hashMapOf("name" to "李老师英语", "userId" to user.id!!)).blockingFirst().data
+        Screens.start(PublishCourseActivity::class.java, Intent().putExtra("id", tutorId))
+        val apply = Screens.start(ApplyChangePriceActivity::class.java)
+        type(apply, R.id.editPrice, "80")
+        type(apply, R.id.editReason, "已获高级教师资格")
+        click(apply, R.id.rlCourseMaterial)
+        sheet(R.id.tv_album)
+        shadowOf(apply).receiveResult(asked(apply, Intent.ACTION_GET_CONTENT), Activity.RESULT_OK, Intent().setData(Uri.fromFile(pngFile("proof.png", 40, 30))))
+        click(apply, R.id.tvToPerfectInfo)
+        assertTrue(Screens.waitFor { apply.isFinishing && ShadowToast.shownToastCount() == 2 })
+        @Suppress("UNCHECKED_CAST")
+        val applies = AppServer::class.java.getDeclaredField("priceApplies").apply { isAccessible = true }.get(Screens.server) as List<Map<String, Any>>
+        assertEquals("", applies.last { it["merchantId"].toString() == tutorId }["picture"])
+    }
+
+    @Test
+    fun aCameraPhotoOutlivesTheScreenRebuiltWhileTheCameraAndTheCropAreOpen() {
+        signIn()
+        val screen = Robolectric.buildActivity(ApplyChangePriceActivity::class.java).setup()
+        click(screen.get(), R.id.rlCourseMaterial)
+        sheet(R.id.tv_camera)
+        val shot = asked(screen.get(), MediaStore.ACTION_IMAGE_CAPTURE)
+        png(300, 300, FileOutputStream(File(mediaDir, shot.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)))
+        shadowOf(screen.recreate().get()).receiveResult(shot, Activity.RESULT_OK, null)
+        val crop = asked(screen.get(), "com.android.camera.action.CROP")
+        png(200, 200, FileOutputStream(crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!))
+        shadowOf(screen.recreate().get()).receiveResult(crop, Activity.RESULT_OK, Intent())
+        assertEquals(500, BitmapFactory.decodeFile(shadowOf(screen.get()).resultIntent.getStringExtra("save_path")).width)
+        assertTrue(toastIs("上传成功"))
     }
 
     @Test

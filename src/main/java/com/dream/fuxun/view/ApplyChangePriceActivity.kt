@@ -36,8 +36,8 @@ import okhttp3.RequestBody
  */
 class ApplyChangePriceActivity: BaseActivity() {
     /**
-     * Starts empty, takes the local file path when a picture is picked, and becomes the server URL
-     * once the upload succeeds. What is sent therefore depends on whether the upload has finished.
+     * Starts empty, is emptied again when a picture is picked, and becomes the server URL once the
+     * upload succeeds, so a picture still uploading or failed is not sent.
      */
     private var currentPath = ""
     /**
@@ -160,7 +160,7 @@ class ApplyChangePriceActivity: BaseActivity() {
         // its request or result code, starts an upload when img_path is non-empty. Clearing it
         // afterwards keeps a later result from uploading the same file again.
         if (!TextUtils.isEmpty(img_path)) {
-            currentPath = img_path!!
+            currentPath = ""
             upload(img_path!!)
             img_path = ""
         }

@@ -5,7 +5,7 @@
  * and launches an external activity with one of the companion request codes. onActivityResult then
  * routes on that code, and camera photos make a second round trip through the crop activity before
  * being saved. tempPhotoPath and tempCutPath carry file locations from each launch to the matching
- * result, so a result must reach the same instance that launched it.
+ * result, so a result must reach the instance that launched it or one rebuilt from its saved state.
  */
 package com.dream.fuxun.view
 
@@ -90,7 +90,8 @@ abstract class BaseActivity : Activity(),View.OnClickListener {
     /**
      * Set by startCamara or startVideo before the capture activity starts, and read again when the
      * camera result arrives. It is lateinit, so reading it before either launch throws
-     * UninitializedPropertyAccessException.
+     * UninitializedPropertyAccessException; onSaveInstanceState keeps it, with tempCutPath, for an
+     * instance rebuilt while the outside app is open.
      */
     private lateinit var tempPhotoPath: String
     /**
@@ -99,7 +100,7 @@ abstract class BaseActivity : Activity(),View.OnClickListener {
     private lateinit var tempCutPath: String
     var img_path: String? = null
     /**
-     * Controls gallery behaviour. With 2, the MIME filter includes video and the picked path is
+     * Controls gallery behaviour. With 2, the gallery offers videos and the picked path is
      * returned as is. Any other value treats the pick as an image that is loaded with bounds of
      * 1000 and saved again.
      */
@@ -107,8 +108,16 @@ abstract class BaseActivity : Activity(),View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("tempPhotoPath")?.let { tempPhotoPath = it }
+        savedInstanceState?.getString("tempCutPath")?.let { tempCutPath = it }
         setContentView(layoutId())
         initView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::tempPhotoPath.isInitialized) outState.putString("tempPhotoPath", tempPhotoPath)
+        if (::tempCutPath.isInitialized) outState.putString("tempCutPath", tempCutPath)
     }
 
     /**
@@ -393,7 +402,7 @@ abstract class BaseActivity : Activity(),View.OnClickListener {
         // turns into a file path.
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         if (type == 2) {
-            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*;image/*")
+            intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*")
         } else {
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
         }
@@ -428,6 +437,7 @@ abstract class BaseActivity : Activity(),View.OnClickListener {
                     suitBitmap = FileUtils.resizeBitmapForce(photoPathString, 1000, 1000)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    suitBitmap = null
                 }
                 // Saves under a new name in TEMP_FILE_PATH. Only a successful save sets img_path
                 // and the result.
@@ -469,6 +479,7 @@ abstract class BaseActivity : Activity(),View.OnClickListener {
                     suitBitmap = FileUtils.resizeBitmapForce(tempCutPath, 500, 500)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    suitBitmap = null
                 }
                 val savePhotoPath = FileUtils.makeSavePhotoPath(TEMP_FILE_PATH)
                 if (FileUtils.savePhotoToSDcard(TEMP_FILE_PATH, suitBitmap, savePhotoPath)) {
@@ -480,12 +491,17 @@ abstract class BaseActivity : Activity(),View.OnClickListener {
                 }
             }
         }else if (requestCode == PHOTO_VIDEO) {
+            // A cancelled recording returns without calling setResult.
+            if (resultCode != Activity.RESULT_OK) {
+                return
+            }
             var uri: Uri? = null
-            // With no returned intent, uri stays null and is passed to getRealFilePath as is.
+            // With no returned intent, or a uri that names no file, the video is the one written to
+            // tempPhotoPath through EXTRA_OUTPUT.
             if (data != null){
                 uri = data.data
             }
-            img_path = FileUtils.getRealFilePath(this, uri)
+            img_path = FileUtils.getRealFilePath(this, uri) ?: tempPhotoPath
             // Here, intent is the activity's own getIntent(), and it carries the save_path extra
             // back as the result.
             intent.putExtra("save_path",img_path)

@@ -212,7 +212,9 @@ class MapActivity : Activity(), View.OnClickListener {
         //逆地理编码查询监听器,用来解析地图经纬度对应的具体位置
         mGeocoderSearch = GeocodeSearch(this)
         mGeocoderSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
-            override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult, i: Int) {
+            override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, i: Int) {
+                // 1000 is the search SDK's success code; a failed search keeps the last address.
+                if (i != 1000 || regeocodeResult?.regeocodeAddress == null) return
                 val regeocodeAddress = regeocodeResult.regeocodeAddress
                 val formatAddress = regeocodeAddress.formatAddress
                 address = formatAddress
@@ -241,6 +243,14 @@ class MapActivity : Activity(), View.OnClickListener {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        //销毁定位客户端，同时销毁本地定位服务
+        mLocationClient.onDestroy()
+        //销毁地图
+        mapView.onDestroy()
     }
 
     // Both buttons return RESULT_OK with myLatLon under "address", so backing out also hands back

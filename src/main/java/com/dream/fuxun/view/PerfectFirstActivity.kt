@@ -297,6 +297,7 @@ class PerfectFirstActivity : BaseActivity() {
     private var uploadListPic = ArrayList<String>()
     private fun upload(url: String) {
         val file = File(url)
+        val type = fileType
         // The whole file goes as a single form part named "file"; the same endpoint is used for
         // both pictures and video.
         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
@@ -313,11 +314,12 @@ class PerfectFirstActivity : BaseActivity() {
                             // A successful result with no data shows nothing.
                             if (t.data != null) {
 
-                                // fileType is read when the upload answers, not when it starts, so
-                                // picking the other kind of file before the response arrives files
-                                // this URL under the wrong kind.
-                                if (fileType == 2) {
+                                // fileType is taken when the upload starts, so picking the other
+                                // kind of file before the response arrives still files this URL,
+                                // and previews this file, under its own kind.
+                                if (type == 2) {
                                     videoUrl = t.data?.url.toString()
+                                    currentPath = url
                                     handler.sendEmptyMessage(1)
                                 } else {
                                     uploadListPic.add(t.data?.url.toString())

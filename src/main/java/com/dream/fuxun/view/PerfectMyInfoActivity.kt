@@ -38,9 +38,9 @@ import java.io.File
 class PerfectMyInfoActivity : BaseActivity() {
     private var userData: UserBean? = null
     /**
-     * Request body built up across calls: upload adds the two picture URLs and the complete button
-     * adds id and the three text fields. It is never cleared, so a second upload for the same slot
-     * overwrites the earlier URL.
+     * Request body built up across calls: the fetched record and upload add the two picture URLs,
+     * and the complete button adds id and the three text fields. It is never cleared, so a second
+     * upload for the same slot overwrites the earlier URL.
      */
     private var param = HashMap<String, String>()
     /**
@@ -92,9 +92,8 @@ class PerfectMyInfoActivity : BaseActivity() {
                     ToastUtils.showShort("请填写详细街道")
                     return
                 }
-                // The picture keys are filled only by upload in this session. The fetched record's
-                // pictures are shown on screen but never copied into param, so both photos must be
-                // uploaded before the picture checks pass.
+                // The picture keys are filled from the fetched record and by upload, so a stored
+                // photo passes the picture checks without being uploaded again.
                 val data = MyApp.userData
                 param.put("id", data?.id.toString())
                 param.put("realName", userName)
@@ -136,11 +135,13 @@ class PerfectMyInfoActivity : BaseActivity() {
                 .compose(MyObservableTransformer<ResultBean<String>>())
                 .subscribe(object : MyObserver<ResultBean<String>>(this) {
                     override fun onSuccess(t: ResultBean<String>) {
-                        // A reply whose isSuccess is false shows no message and leaves the screen
+                        // A reply whose isSuccess is false shows its message and leaves the screen
                         // open.
                         if (t.isSuccess) {
                             ToastUtils.showShort("已提交审核")
                             finish()
+                        } else {
+                            ToastUtils.showShort(t.msg)
                         }
                     }
 
@@ -214,6 +215,8 @@ class PerfectMyInfoActivity : BaseActivity() {
                             findViewById<RoundedImageView>(R.id.imgUserID), userData?.idCardPicture)
                     ImageLoader.loadImg(this@PerfectMyInfoActivity,
                             findViewById<RoundedImageView>(R.id.imgCertificates), userData?.credentialPicture)
+                    userData?.idCardPicture?.let { param.put("idCardPicture", it) }
+                    userData?.credentialPicture?.let { param.put("credentialPicture", it) }
                 }
                 else -> {
                 }
@@ -223,6 +226,7 @@ class PerfectMyInfoActivity : BaseActivity() {
 
     private fun upload(url: String) {
         val file = File(url)
+        val type = imgType
         // Wraps the picked file as a single multipart form part named file, carrying the file's
         // own name, which uploadImage then posts.
         val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
@@ -237,7 +241,7 @@ class PerfectMyInfoActivity : BaseActivity() {
                         if (t.isSuccess) {
                             if (t.data != null) {
                                 val data = t.data
-                                if (imgType == 1) {
+                                if (type == 1) {
                                     // If url is null, toString stores the text null under the key.
                                     param.put("idCardPicture", data?.url.toString())
                                 } else {
