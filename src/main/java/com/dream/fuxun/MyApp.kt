@@ -74,7 +74,7 @@ class MyApp : Application() {
          */
         private var voiceCallbacks: Callbacks<String?>? = null
 
-        fun setVoiceContents(callbacks: Callbacks<String?>) {
+        fun setVoiceContents(callbacks: Callbacks<String?>?) {
             voiceCallbacks = callbacks
         }
 

@@ -150,6 +150,15 @@ class AccountTest {
     }
 
     @Test
+    fun passwordLoginLinksBackToCodeLogin() {
+        click(Screens.start(LoginActivity::class.java), R.id.tvToPwd)
+        val pwd = Screens.next() as LoginPwdActivity
+        click(pwd, R.id.tvLoginCode)
+        assertTrue(pwd.isFinishing)
+        assertEquals(LoginActivity::class.java.name, Screens.nextIntent()?.component?.className)
+    }
+
+    @Test
     fun storedTokenRenewsUserAndTokenAndARefusedOneToasts() {
         val user = signIn()
         ShareUtils.saveStr(app, Constants.APP_REFRESH_TOKEN.v1, Constants.APP_REFRESH_TOKEN.v2, user.refresh_token!!)
@@ -279,6 +288,24 @@ class AccountTest {
         assertEquals("设置成功", Screens.toast())
         assertEquals(20, MyApp.userData?.age)
         assertEquals(20, HttpManager.retrofit.userInfo().blockingFirst().data?.age)
+    }
+
+    @Test
+    fun ageCountsTheBirthdayAndRefusesAFutureDate() {
+        signIn()
+        val age = Screens.start(MyAgeActivity::class.java)
+        fun pick(c: Calendar) {
+            click(age, R.id.tvSelectDate)
+            val root = ShadowDialog.getLatestDialog().window!!.decorView
+            all(root, NumberPicker::class.java).let { it[0].value = c.get(Calendar.YEAR); it[1].value = c.get(Calendar.MONTH) + 1; it[2].value = c.get(Calendar.DAY_OF_MONTH) }
+            all(root, TextView::class.java).first { it.text == "确定" }.performClick()
+        }
+        pick(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) })     // tomorrow
+        assertEquals("出生日期不能晚于今天" to "0", Screens.toast() to text(age, R.id.tvAge))
+        pick(Calendar.getInstance().apply { add(Calendar.YEAR, -20); add(Calendar.DAY_OF_MONTH, 1) })
+        assertEquals("19", text(age, R.id.tvAge))
+        assertTrue(Screens.waitFor { age.isFinishing })
+        assertEquals(19, HttpManager.retrofit.userInfo().blockingFirst().data?.age)
     }
 
     @Test

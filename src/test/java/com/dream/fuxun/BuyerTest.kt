@@ -459,5 +459,6 @@ class BuyerTest {
         again.tap(R.id.imgDelHistory)
         assertEquals(emptyList<String>(), chips(again, R.id.warpLayoutHistory))
         assertEquals(emptyList<String>(), chips(Screens.start(SearchActivity::class.java, Intent().putExtra("type", "")), R.id.warpLayoutHistory))
+        assertEquals("全部", Screens.start(SearchActivity::class.java).text(R.id.tvCategory))   // no type extra: the plain label
     }
 }

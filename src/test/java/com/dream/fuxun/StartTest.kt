@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -36,6 +37,16 @@ class StartTest {
     fun splashLeadsToTabsWithStoredToken() {
         ShareUtils.saveStr(RuntimeEnvironment.getApplication(), Constants.APP_REFRESH_TOKEN.v1, Constants.APP_REFRESH_TOKEN.v2, "r1")
         assertEquals(MainActivity::class.java.name, afterSplash())
+    }
+
+    @Test
+    fun backDuringSplashOpensNothingLater() {
+        Screens.server
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        welcome.get().onBackPressed()
+        welcome.pause().stop().destroy()
+        Screens.idle(3100)
+        assertEquals(null, Screens.nextIntent())
     }
 
     @Test

@@ -33,7 +33,7 @@ class LoginActivity : BaseActivity() {
 
     override fun initView() {
         // Holds the most recently created login screen in the companion object so it can be
-        // reached from outside this class.
+        // reached from outside this class; onDestroy clears it.
         instance = this
         btnToRegister.setOnClickListener(this)
         btnLogin.setOnClickListener(this)
@@ -167,6 +167,12 @@ class LoginActivity : BaseActivity() {
                 }
             })
     }
+    override fun onDestroy() {
+        super.onDestroy()
+        timeCount.cancel()
+        if (instance == this) instance = null
+    }
+
     //验证码倒计时
     inner class TimeCount(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
         override fun onFinish() {

@@ -53,9 +53,10 @@ class LoginPwdActivity : BaseActivity() {
                 startActivity(Intent(this, MainActivity::class.java))
                 finish()
             }
-            // Only closes this screen; no other screen is started here.
+            // The code login finished itself when it opened this screen, so it is started again.
             R.id.tvLoginCode -> {
                 //跳转验证码登录
+                startActivity(Intent(this, LoginActivity::class.java))
                 finish()
             }
         }

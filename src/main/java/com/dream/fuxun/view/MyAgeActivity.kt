@@ -1,8 +1,8 @@
 /*
  * Sets the user's age from a picked birth date. The label starts from the cached user data;
- * tapping the date field opens a year, month and day picker. The picked year is subtracted from
- * the current year, and the result updates the cached user, the label and the shared param map.
- * changeInfo then adds the user id, submits the map and closes the screen on success.
+ * tapping the date field opens a year, month and day picker. The age at the picked birth date
+ * updates the label and the shared param map. changeInfo then adds the user id, submits the map
+ * and, on success, sets the cached user's age and closes the screen.
  */
 package com.dream.fuxun.view
 
@@ -19,6 +19,7 @@ import com.dream.fuxun.http.MyObservableTransformer
 import com.dream.fuxun.http.MyObserver
 import com.dream.fuxun.utils.DateUtils
 import kotlinx.android.synthetic.main.activity_my_age.*
+import java.text.SimpleDateFormat
 import java.util.Date
 
 class MyAgeActivity : BaseActivity() {
@@ -50,15 +51,11 @@ class MyAgeActivity : BaseActivity() {
                         var ageYear = DateUtils.toYear(System.currentTimeMillis()).toInt()
                         var ageYear2 = DateUtils.toYear(date!!.time)
                         var ageYear3 = ageYear2.toInt()
-                        // Only years are compared, so month and day are ignored: a date in the
-                        // current year gives 0, a future year gives a negative age.
+                        // A birthday still to come this year counts one year less; a future date
+                        // is refused.
                         var resultAge = ageYear - ageYear3
-                        var data = MyApp.getUserData()
-                        if (null != data) {
-                            // The cached user is changed before the server answers, so it keeps
-                            // the new age even if the request fails.
-                            data.age = resultAge
-                        }
+                        if (SimpleDateFormat("MMdd").format(date) > SimpleDateFormat("MMdd").format(Date())) resultAge--
+                        if (resultAge < 0) return ToastUtils.showShort("出生日期不能晚于今天")
                         tvAge.text = resultAge.toString()
                         param.put("age", resultAge.toString())
                         changeInfo()
@@ -79,6 +76,8 @@ class MyAgeActivity : BaseActivity() {
                         // The screen closes only on success; after a failure it stays open for
                         // another pick.
                         if (t.isSuccess) {
+                            // The cached user takes the new age only once the server holds it.
+                            MyApp.getUserData()?.age = param["age"]!!.toInt()
                             ToastUtils.showShort("设置成功")
                             finish()
                         }

@@ -49,8 +49,8 @@ class OrderCreate2Activity : BaseActivity() {
 
 
     override fun initView() {
-        shopCarDatas = intent.getSerializableExtra("data") as ArrayList<ShopCarBean>
-        totalPrice = intent.getStringExtra("totalPrice") as String
+        shopCarDatas = intent.getSerializableExtra("data") as ArrayList<ShopCarBean>?
+        totalPrice = intent.getStringExtra("totalPrice") ?: ""
         if (shopCarDatas == null) shopCarDatas = ArrayList()
         if (shopCarDatas!!.isNotEmpty()) {
             //每个商户生成一条下单参数，未选中的商品从列表中移除
@@ -103,7 +103,7 @@ class OrderCreate2Activity : BaseActivity() {
             }
         }
 
-        findViewById<TextView>(R.id.tvToPay).text = "支付：${AppUtils.forTwo(totalPrice.toDouble())}元"
+        findViewById<TextView>(R.id.tvToPay).text = "支付：${AppUtils.forTwo(totalPrice.toDoubleOrNull())}元"
 
         findViewById<RecyclerView>(R.id.rvShopList).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.rvShopList).layoutManager = LinearLayoutManager(this)

@@ -114,7 +114,7 @@ class SearchActivity : BaseActivity() {
     override fun initView() {
         // The "type" extra here is a display name. When it is non-empty it replaces the category
         // label text.
-        sellerName = intent.getStringExtra("type")
+        sellerName = intent.getStringExtra("type") ?: ""
         if (!TextUtils.isEmpty(sellerName)) {
             findViewById<TextView>(R.id.tvCategory).text = sellerName
         }
@@ -216,17 +216,15 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun search() {
-        // Keeps at most 10 entries. At 10 or more the oldest is dropped before the new text is
-        // added, and this check runs before the input is read.
-        if (searchList.size >= 10) {
-            searchList.remove(searchList.first())
-        }
-
         KeyboardUtils.hideSoftInput(this@SearchActivity)
         val editValue = editTitle.text.toString().trim()
         if (TextUtils.isEmpty(editValue)) {
             ToastUtils.showShort("搜索内容不能为空")
             return
+        }
+        // Keeps at most 10 entries. At 10 or more the oldest is dropped before new text is added.
+        if (searchList.size >= 10 && !searchList.contains(editValue)) {
+            searchList.remove(searchList.first())
         }
         // Adding text already in the set changes neither its size nor its order.
         searchList.add(editValue)
@@ -247,6 +245,11 @@ class SearchActivity : BaseActivity() {
                 editValue
             ).putExtra("type", sellerType)
         )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        MyApp.setVoiceContents(null)
     }
 
     override fun layoutId() = R.layout.activity_search

@@ -13,6 +13,8 @@ import com.dream.fuxun.utils.ImageLoader
 import kotlinx.android.synthetic.main.activity_welcome.*
 
 class WelcomeActivity : BaseActivity() {
+    private val handler = Handler()
+
     override fun onClick(v: View?) {
 
     }
@@ -26,7 +28,7 @@ class WelcomeActivity : BaseActivity() {
         // A stored refresh token, read once before the delay, decides the next screen; an empty
         // default means none is stored and the user goes to LoginActivity.
         val appRefreshToken: String = ShareUtils.getStr(this@WelcomeActivity, Constants.APP_REFRESH_TOKEN.v1, Constants.APP_REFRESH_TOKEN.v2, "")
-        Handler().postDelayed({
+        handler.postDelayed({
             Log.e("myapp", "====上一次的值==" + !TextUtils.isEmpty(appRefreshToken))
             if (!TextUtils.isEmpty(appRefreshToken)) {
                 startActivity(Intent(this, MainActivity::class.java))
@@ -37,5 +39,11 @@ class WelcomeActivity : BaseActivity() {
             // the 3000 ms delay.
             finish()
         }, 3000)
+    }
+
+    // Leaving the splash before the delay ends drops the pending jump.
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 }
