@@ -217,7 +217,8 @@ class BuyerTest {
         search.tap(R.id.tvToSearch)
         val result = follow(SearchResultActivity::class.java).get()
         assertEquals(1, result.intent.getIntExtra("type", 0))
-        until(result) { Screens.texts(result).contains(name) }
+        until(result) { result.count(R.id.rvSearchResult) > 0 }     // the box shows name at once; the row comes with the answer
+        assertTrue(Screens.texts(result).contains(name))
         assertEquals("10.0", result.row(R.id.rvSearchResult, 0).findViewById<TextView>(R.id.tvDistance2).text)
         result.row(R.id.rvSearchResult, 0).tap(R.id.rlSearchRoot)
         assertEquals(id, Screens.nextIntent()?.getStringExtra("id"))
