@@ -79,6 +79,11 @@ class BuyerTest {
 
     private fun View.row(rv: Int, i: Int): View = findViewById<RecyclerView>(rv).findViewHolderForAdapterPosition(i)!!.itemView
 
+    /** Binds the row's holder at position, as the list does when it reuses the holder after a scroll. */
+    @Suppress("UNCHECKED_CAST")
+    private fun View.rebind(rv: RecyclerView, position: Int) =
+        (rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(rv.getChildViewHolder(this), position)
+
     private fun Activity.row(rv: Int, i: Int): View = window.decorView.row(rv, i)
 
     private fun Activity.count(rv: Int) = v<RecyclerView>(rv).adapter!!.itemCount
@@ -406,11 +411,6 @@ class BuyerTest {
         val detail = follow(OrganizationDetailActivity::class.java).get()
         assertTrue(detail.supportFragmentManager.findFragmentById(R.id.linOrganView) is com.dream.fuxun.fragment.OrganizationIntroFragment)
     }
-
-    /** Binds the row's holder at position, as the list does when it reuses the holder after a scroll. */
-    @Suppress("UNCHECKED_CAST")
-    private fun View.rebind(rv: RecyclerView, position: Int) =
-        (rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(rv.getChildViewHolder(this), position)
 
     @Test
     fun eachCourseOfATutorOpensItsOwnIntroduction() {
