@@ -4,82 +4,82 @@ import android.annotation.SuppressLint
 import android.content.Context
 
 /**
- * Thin wrappers over SharedPreferences; val1 is the preferences file name, val2 the key, val3 the
- * value or default.
+ * Thin wrappers over SharedPreferences; name is the preferences file name, key the key, value the
+ * value, defValue the default.
  */
 object ShareUtils {
     @SuppressLint("CommitPrefEdits")
-    fun saveHashSet(context: Context, val1: String, val2: String, val3: java.util.HashSet<String>) {
-        val prefs = context.getSharedPreferences(val1, 0)
+    fun saveHashSet(context: Context, name: String, key: String, value: java.util.HashSet<String>) {
+        val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
         // apply() writes to disk asynchronously, so a process killed right after may lose the
         // value.
-        prefs.edit().putStringSet(val2, val3).apply()
+        prefs.edit().putStringSet(key, value).apply()
     }
 
     fun getHashSet(
         context: Context,
-        val1: String,
-        val2: String,
-        val3: java.util.HashSet<String>
+        name: String,
+        key: String,
+        defValue: java.util.HashSet<String>
     ): MutableSet<String> {
-        val prefs = context.getSharedPreferences(val1, 0)
+        val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
 
         // The default set is returned as is when the key is absent.
-        return prefs.getStringSet(val2, val3)
+        return prefs.getStringSet(key, defValue)
     }
 
     @SuppressLint("CommitPrefEdits")
-    fun saveLinkedHashSet(context: Context, val1: String, val2: String, val3: java.util.LinkedHashSet<String>) {
-        val prefs = context.getSharedPreferences(val1, 0)
+    fun saveLinkedHashSet(context: Context, name: String, key: String, value: java.util.LinkedHashSet<String>) {
+        val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
         // One entry a line in one string, so the order survives: a stored string set comes back in hash order.
-        prefs.edit().putString(val2, val3.joinToString("\n")).apply()
+        prefs.edit().putString(key, value.joinToString("\n")).apply()
     }
 
     fun getLinkedHashSet(
         context: Context,
-        val1: String,
-        val2: String,
-        val3: java.util.LinkedHashSet<String>
+        name: String,
+        key: String,
+        defValue: java.util.LinkedHashSet<String>
     ): MutableSet<String> {
-        val prefs = context.getSharedPreferences(val1, 0)
-        return prefs.getString(val2, null)?.let { java.util.LinkedHashSet(it.split("\n")) } ?: val3
+        val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
+        return prefs.getString(key, null)?.let { java.util.LinkedHashSet(it.split("\n")) } ?: defValue
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
+     * MODE_PRIVATE: the file is readable only by this app.
      */
     @SuppressLint("CommitPrefEdits")
-    fun saveBoolean(context: Context, val1: String, val2: String, val3: Boolean) {
-        val prefs = context.getSharedPreferences(val1, 0)
-        prefs.edit().putBoolean(val2, val3).apply()
+    fun saveBoolean(context: Context, name: String, key: String, value: Boolean) {
+        val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
+        prefs.edit().putBoolean(key, value).apply()
     }
 
     fun getBoolean(
         context: Context,
-        val1: String,
-        val2: String,
-        val3: Boolean
+        name: String,
+        key: String,
+        defValue: Boolean
     ): Boolean {
-        val prefs = context.getSharedPreferences(val1, 0)
-        return prefs.getBoolean(val2, val3)
+        val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
+        return prefs.getBoolean(key, defValue)
     }
 
     @SuppressLint("CommitPrefEdits")
-    fun saveStr(context: Context, val1: String, val2: String, val3: String) {
-        val prefs = context.getSharedPreferences(val1, 0)
-        prefs.edit().putString(val2, val3).apply()
+    fun saveStr(context: Context, name: String, key: String, value: String) {
+        val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
+        prefs.edit().putString(key, value).apply()
     }
 
-    fun getStr(context: Context, val1: String, val2: String, val3: String): String {
-        val prefs = context.getSharedPreferences(val1, 0)
-        return prefs.getString(val2, val3)
+    fun getStr(context: Context, name: String, key: String, defValue: String): String {
+        val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
+        return prefs.getString(key, defValue)
     }
 
     /**
      * Removes every key in the named file, not a single entry.
      */
-    fun clear(context: Context, val1: String) {
-        val prefs = context.getSharedPreferences(val1, 0)
+    fun clear(context: Context, name: String) {
+        val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
         prefs.edit().clear().apply()
     }
 }
