@@ -214,7 +214,7 @@ class MerchantTest {
         click(first, R.id.btnNext)
         assertTrue(Screens.waitFor { shadowOf(app).peekNextStartedActivity()?.component?.className == PublishCourseActivity::class.java.name })
         val second = Screens.next() as PublishCourseActivity
-        val tutor = HttpManager.retrofit.courseDetail(second.id_2).blockingFirst().data!!
+        val tutor = HttpManager.retrofit.courseDetail(second.tutorId).blockingFirst().data!!
         assertEquals(listOf(2, "5", "数学,语文", "116.397477,39.908692", 1, 25, 5),
             listOf(tutor.sex, tutor.radius, tutor.courses, tutor.location, tutor.pictureArray!!.size, tutor.age, tutor.teachingAge))
         assertTrue(tutor.video!!.startsWith(Screens.server.baseUrl()))
@@ -267,7 +267,7 @@ class MerchantTest {
         click(second, R.id.tvPublish)
         assertTrue(Screens.waitFor { second.isFinishing && first.isFinishing })
         assertEquals("发布成功", Screens.toast())
-        val details = HttpManager.retrofit.courseDetail(second.id_2).blockingFirst().data!!.productList!!
+        val details = HttpManager.retrofit.courseDetail(second.tutorId).blockingFirst().data!!.productList!!
         assertEquals(listOf("初中数学", "高中语文"), details.map { it.name })
         assertEquals(listOf(2, 1), details.map { it.type })
         assertEquals(listOf("09:30", "14:00"), details.map { it.beginHours })
@@ -280,7 +280,7 @@ class MerchantTest {
         (holderAt(mine, 0) as PublishInfoAdapter.ViewHolder).linContent.performClick()
         val detail = Screens.nextIntent()!!
         assertEquals(CourseDetailActivity::class.java.name, detail.component?.className)
-        assertEquals(second.id_2, detail.getStringExtra("id"))
+        assertEquals(second.tutorId, detail.getStringExtra("id"))
         val main = Screens.start(MainActivity::class.java)
         assertTrue(Screens.waitFor { Screens.idle(16); "王老师数学辅导" in Screens.texts(main) })
     }

@@ -99,10 +99,10 @@ object CustomPopupWindow {
             val top = linView.top
             // Y is relative to the popup's root view, matching the coordinate space of linView.top
             // when linView is a direct child.
-            val integer = event?.y?.toInt()
+            val y = event?.y?.toInt()
             if (event?.action == MotionEvent.ACTION_UP
-                    && integer != null
-                    && integer < top) {
+                    && y != null
+                    && y < top) {
                 setBackground(activity, 1f)
                 window.dismiss()
             }
@@ -154,10 +154,10 @@ object CustomPopupWindow {
         view!!.setOnTouchListener { _, event ->
             val linView = view!!.findViewById<LinearLayout>(R.id.linView)
             val top = linView.top
-            val integer = event?.y?.toInt()
+            val y = event?.y?.toInt()
             if (event?.action == MotionEvent.ACTION_UP
-                    && integer != null
-                    && integer < top) {
+                    && y != null
+                    && y < top) {
                 setBackground(activity, 1f)
                 window.dismiss()
             }
@@ -222,10 +222,10 @@ object CustomPopupWindow {
         view!!.setOnTouchListener { _, event ->
             val linView = view!!.findViewById<LinearLayout>(R.id.linView)
             val top = linView.top
-            val integer = event?.y?.toInt()
+            val y = event?.y?.toInt()
             if (event?.action == MotionEvent.ACTION_UP
-                    && integer != null
-                    && integer < top) {
+                    && y != null
+                    && y < top) {
                 setBackground(activity, 1f)
                 window.dismiss()
             }
@@ -281,10 +281,10 @@ object CustomPopupWindow {
         view!!.setOnTouchListener { _, event ->
             val linView = view!!.findViewById<LinearLayout>(R.id.linView)
             val top = linView.top
-            val integer = event?.y?.toInt()
+            val y = event?.y?.toInt()
             if (event?.action == MotionEvent.ACTION_UP
-                    && integer != null
-                    && integer < top) {
+                    && y != null
+                    && y < top) {
                 window.dismiss()
             }
             true
@@ -332,10 +332,10 @@ object CustomPopupWindow {
         view!!.setOnTouchListener { _, event ->
             val linView = view!!.findViewById<LinearLayout>(R.id.linView)
             val top = linView.top
-            val integer = event?.y?.toInt()
+            val y = event?.y?.toInt()
             if (event?.action == MotionEvent.ACTION_UP
-                    && integer != null
-                    && integer < top) {
+                    && y != null
+                    && y < top) {
                 window.dismiss()
             }
             true
@@ -385,10 +385,10 @@ object CustomPopupWindow {
         view!!.setOnTouchListener { _, event ->
             val linView = view!!.findViewById<LinearLayout>(R.id.linView)
             val top = linView.top
-            val integer = event?.y?.toInt()
+            val y = event?.y?.toInt()
             if (event?.action == MotionEvent.ACTION_UP
-                    && integer != null
-                    && integer < top) {
+                    && y != null
+                    && y < top) {
                 window.dismiss()
             }
             true

@@ -33,7 +33,7 @@ interface HttpService{
     @FormUrlEncoded
     @POST("api-uaa/oauth/user/token")
     fun login2(@Field("username")phone:String,
-              @Field("password")code:String,
+              @Field("password")password:String,
               @Field("Authorization")header:String):Observable<ResultBean<UserBean>>
 
 

@@ -33,29 +33,29 @@ abstract class MyObserver<T : Any> : Observer<T> {
         if (dialog != null) {
             dialog?.dismiss()
         }
-        var toString = e.toString()
-        if (toString.contains(Constants.FAIL_TIMEOUT.v1, true)) {
+        var error = e.toString()
+        if (error.contains(Constants.FAIL_TIMEOUT.v1, true)) {
             onFaild(Constants.FAIL_TIMEOUT.v2)
 
-        }else if(toString.contains(Constants.FAIL_JOSNPARSEEROOR.v1, true)) {
+        }else if(error.contains(Constants.FAIL_JOSNPARSEEROOR.v1, true)) {
             onFaild(Constants.FAIL_JOSNPARSEEROOR.v2)
 
-        }else if(toString.contains(Constants.FAIL_400.v1, true)){
+        }else if(error.contains(Constants.FAIL_400.v1, true)){
             onFaild(Constants.FAIL_400.v2)
 
-        }else if(toString.contains(Constants.FAIL_404.v1)){
+        }else if(error.contains(Constants.FAIL_404.v1)){
             onFaild(Constants.FAIL_404.v2)
 
-        }else if(toString.contains(Constants.FAIL_413.v1)){
+        }else if(error.contains(Constants.FAIL_413.v1)){
             onFaild(Constants.FAIL_413.v2)
 
-        }else if(toString.contains(Constants.FAIL_500.v1)){
+        }else if(error.contains(Constants.FAIL_500.v1)){
             onFaild(Constants.FAIL_500.v2)
 
-        }else if(toString.contains(Constants.FAIL_TIMEOUT2.v1)){
+        }else if(error.contains(Constants.FAIL_TIMEOUT2.v1)){
             onFaild(Constants.FAIL_TIMEOUT2.v2)
 
-        }else if(toString.contains(Constants.FAIL_UNKNOWNHOST.v1)){
+        }else if(error.contains(Constants.FAIL_UNKNOWNHOST.v1)){
             onFaild(Constants.FAIL_UNKNOWNHOST.v2)
 
         }else{

@@ -90,7 +90,7 @@ class ApplyChangePriceActivity: BaseActivity() {
                     ToastUtils.showShort("请填写申请理由")
                     return
                 }
-                paramMap["merchantId"] = PublishCourseActivity.instance?.id_2.toString()
+                paramMap["merchantId"] = PublishCourseActivity.instance?.tutorId.toString()
                 paramMap["hourlyPrice"] = price
                 paramMap["reason"] = reason
                 paramMap["picture"] = currentPath

@@ -34,13 +34,11 @@ class LoginPwdActivity : BaseActivity() {
             R.id.btnLogin2 -> {
                 //登录
                 val phone = editPhone2.text.toString().trim()
-                val code = editCode2.text.toString().trim()
+                val password = editCode2.text.toString().trim()
                 when {
                     TextUtils.isEmpty(phone) -> ToastUtils.showShort("请填写手机号")
-                    // The second field holds the password here, although its variable is named
-                    // code.
-                    TextUtils.isEmpty(code) -> ToastUtils.showShort("请填写密码")
-                    else -> login2(phone, code)
+                    TextUtils.isEmpty(password) -> ToastUtils.showShort("请填写密码")
+                    else -> login2(phone, password)
                 }
             }
             // This screen is not finished, so pressing back from password recovery returns here.
@@ -65,10 +63,8 @@ class LoginPwdActivity : BaseActivity() {
     /**
      * 密码登录
      */
-    private fun login2(phone: String, code: String) {
-        // The password is sent in the second argument, the same place the code login uses for the
-        // SMS code.
-        HttpManager.retrofit.login2(phone, code, "Basic CLIENT_CREDENTIALS_PLACEHOLDER")
+    private fun login2(phone: String, password: String) {
+        HttpManager.retrofit.login2(phone, password, "Basic CLIENT_CREDENTIALS_PLACEHOLDER")
             .compose(MyObservableTransformer())
             .subscribe(object : MyObserver<ResultBean<UserBean>>(this) {
                 override fun onSuccess(t: ResultBean<UserBean>) {

@@ -48,12 +48,11 @@ class MyAgeActivity : BaseActivity() {
                 selectList[5] = false
                 TimePickerBuilder(this, object : OnTimeSelectListener {
                     override fun onTimeSelect(date: Date?, v: View?) {
-                        var ageYear = DateUtils.toYear(System.currentTimeMillis()).toInt()
-                        var ageYear2 = DateUtils.toYear(date!!.time)
-                        var ageYear3 = ageYear2.toInt()
+                        var currentYear = DateUtils.toYear(System.currentTimeMillis()).toInt()
+                        var birthYear = DateUtils.toYear(date!!.time).toInt()
                         // A birthday still to come this year counts one year less; a future date
                         // is refused.
-                        var resultAge = ageYear - ageYear3
+                        var resultAge = currentYear - birthYear
                         if (SimpleDateFormat("MMdd").format(date) > SimpleDateFormat("MMdd").format(Date())) resultAge--
                         if (resultAge < 0) return ToastUtils.showShort("出生日期不能晚于今天")
                         tvAge.text = resultAge.toString()

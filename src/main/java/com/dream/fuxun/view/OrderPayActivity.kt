@@ -107,15 +107,15 @@ class OrderPayActivity : BaseActivity() {
      * Copies the server-signed fields into a PayReq. packageValue is a fixed literal, and nothing
      * is sent when MyApp.api is null.
      */
-    fun wechatPay(orderBean: PayBean) {
+    fun wechatPay(payBean: PayBean) {
         val req = PayReq()
-        req.appId = orderBean.appid
-        req.partnerId = orderBean.partnerid
-        req.prepayId = orderBean.prepayid
-        req.nonceStr = orderBean.noncestr
-        req.timeStamp = orderBean.timestamp
+        req.appId = payBean.appid
+        req.partnerId = payBean.partnerid
+        req.prepayId = payBean.prepayid
+        req.nonceStr = payBean.noncestr
+        req.timeStamp = payBean.timestamp
         req.packageValue = "Sign=WXPay"
-        req.sign = orderBean.sign
+        req.sign = payBean.sign
         MyApp.api?.sendReq(req)
     }
 

@@ -89,8 +89,8 @@ class PublishCourseActivity : BaseActivity() {
 
     override fun initView() {
         instance = this
-        // Kept in id_2 and stamped as tutorId onto every row passed through uploadCover.
-        id_2 = intent.getStringExtra("id")
+        // Kept in tutorId and stamped onto every row passed through uploadCover.
+        tutorId = intent.getStringExtra("id")
         val view = findViewById<RecyclerView>(R.id.rcCourseTitle)
         view.isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.rcCourseTitle).layoutManager = LinearLayoutManager(this)
@@ -156,13 +156,13 @@ class PublishCourseActivity : BaseActivity() {
      */
     fun uploadCover(position: Int, data: CourseBean) {
         courseDataList.removeAt(position)
-        data.tutorId = id_2
+        data.tutorId = tutorId
         courseDataList.add(position, data)
         index = position
         showDialog(findViewById<RelativeLayout>(R.id.rlCourseRoot))
     }
 
-    var id_2: String = ""
+    var tutorId: String = ""
 
     /**
      * Sends the file at url as one multipart part named "file". A success flag with null data

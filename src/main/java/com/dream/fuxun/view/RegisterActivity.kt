@@ -30,26 +30,26 @@ class RegisterActivity : BaseActivity() {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btnRegister -> {
-                val trim = findViewById<EditText>(R.id.editName).text.toString().trim()
-                val trim1 = findViewById<EditText>(R.id.editPhone).text.toString().trim()
-                if (TextUtils.isEmpty(trim)) {
+                val name = findViewById<EditText>(R.id.editName).text.toString().trim()
+                val phone = findViewById<EditText>(R.id.editPhone).text.toString().trim()
+                if (TextUtils.isEmpty(name)) {
                     ToastUtils.showShort("请填写姓名")
                     return
                 }
-                if (TextUtils.isEmpty(trim1)) {
+                if (TextUtils.isEmpty(phone)) {
                     ToastUtils.showShort("请填写手机号")
                     return
                 }
-                if (!RegexUtils.isPhone(trim1)) {
+                if (!RegexUtils.isPhone(phone)) {
                     ToastUtils.showShort("请填写正确的手机号")
                     return
                 }
-                // If userData or otherBean is null, the safe call followed by toString puts the
+                // If userData or sellerBean is null, the safe call followed by toString puts the
                 // text "null" into the map rather than skipping the key.
                 param["userId"] = MyApp.userData?.id.toString()
-                param["roleId"] = otherBean?.id.toString()
-                param["name"] = trim
-                param["mobile"] = trim1
+                param["roleId"] = sellerBean?.id.toString()
+                param["name"] = name
+                param["mobile"] = phone
                 sellerJoin(param)
             }
             R.id.imgBack -> finish()
@@ -59,13 +59,13 @@ class RegisterActivity : BaseActivity() {
     override fun initView() {
         // The non-null cast throws if the starting intent carries no SellerBean under "type", so
         // callers must always supply one.
-        otherBean = intent.getSerializableExtra("type") as SellerBean
-        findViewById<TextView>(R.id.tvRegisterTitle).text = otherBean?.name
+        sellerBean = intent.getSerializableExtra("type") as SellerBean
+        findViewById<TextView>(R.id.tvRegisterTitle).text = sellerBean?.name
         findViewById<Button>(R.id.btnRegister).setOnClickListener(this)
         findViewById<ImageView>(R.id.imgBack).setOnClickListener(this)
     }
 
-    private var otherBean: SellerBean? = null
+    private var sellerBean: SellerBean? = null
     /**
      * Reused across clicks; each tap overwrites the same four keys rather than adding new ones.
      */
