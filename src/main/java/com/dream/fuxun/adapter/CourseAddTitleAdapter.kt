@@ -85,7 +85,7 @@ class CourseAddTitleAdapter(val context: Activity, val list: List<CourseBean>,va
                         // The bean is updated before the label, so the value stays in the list
                         // item even if this row is later rebound from data.
                         data.beginHours=DateUtils.toMinute(date!!.time)
-                        holder.tvStartTime.text = DateUtils.toMinute(date!!.time)
+                        holder.tvStartTime.text = DateUtils.toMinute(date.time)
                     }
                 })
                     .setType(booleanArrayOf(false, false, false, true, true, false))
@@ -99,7 +99,7 @@ class CourseAddTitleAdapter(val context: Activity, val list: List<CourseBean>,va
                 TimePickerBuilder(context, object : OnTimeSelectListener {
                     override fun onTimeSelect(date: Date?, v: View?) {
                         data.endHours=DateUtils.toMinute(date!!.time)
-                        holder.tvEndTime.text = DateUtils.toMinute(date!!.time)
+                        holder.tvEndTime.text = DateUtils.toMinute(date.time)
                     }
                 })
                     .setType(booleanArrayOf(false, false, false, true, true, false))

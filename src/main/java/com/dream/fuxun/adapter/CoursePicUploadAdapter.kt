@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 
 import com.dream.fuxun.R
 import com.dream.fuxun.utils.ImageLoader
@@ -30,9 +29,7 @@ class CoursePicUploadAdapter(val context: Activity, val list: List<String>) : Re
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // RoundedImageView extends ImageView, so the cast only fits the ImageView parameter of
-        // loadImg.
-        ImageLoader.loadImg(context, holder.imgCoursePic as ImageView, list[position])
+        ImageLoader.loadImg(context, holder.imgCoursePic, list[position])
     }
 
     inner class ViewHolder(item: View) : RecyclerView.ViewHolder(item) {

@@ -53,8 +53,8 @@ class CreateOrderDataAdapter(val context: Activity, val list: ArrayList<ShopCarB
         }
         holder.rvSellerData.adapter = adapter
         // Both fields show the same formatted totalPrice.
-        holder.tvShopPrice.text = AppUtils.forTwo(list[position].totalPrice).toString()
-        holder.tvShopTotalPrice.text = AppUtils.forTwo(list[position].totalPrice).toString()
+        holder.tvShopPrice.text = AppUtils.forTwo(list[position].totalPrice)
+        holder.tvShopTotalPrice.text = AppUtils.forTwo(list[position].totalPrice)
         // Shows this merchant's own remark, not the text a recycled holder last held.
         holder.editOrderRemark.setText(list[position].remark)
     }

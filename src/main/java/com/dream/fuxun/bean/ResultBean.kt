@@ -11,14 +11,9 @@ class ResultBean<T> {
     var error: Boolean? = null
 
     val isSuccess:Boolean get(){
-        var code = code
         // Only a non-null code of exactly 0 counts as success; a missing code, or any other value,
         // is a failure whatever msg or data hold.
-        return if (code !=null && code!!.toInt() == 0){
-            true
-        }else{
-            false
-        }
+        return code == 0
     }
 
     override fun toString(): String {

@@ -158,7 +158,7 @@ class CourseOrderFragment : Fragment() {
             }
 
             override fun onFaild(msg: String) {
-               ToastUtils.showShort(msg.toString())
+               ToastUtils.showShort(msg)
                 complete()
             }
 

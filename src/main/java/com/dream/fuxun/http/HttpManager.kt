@@ -7,7 +7,6 @@ import okhttp3.CacheControl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -16,12 +15,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 object HttpManager {
 
     var requestInterceptor: Interceptor = Interceptor { chain ->
-        val proceed: Response
         val original = chain.request()
         val requestBuilder: Request.Builder = original.newBuilder()
         //缓存…
         requestBuilder.cacheControl(CacheControl.FORCE_NETWORK)
-        val set = com.dream.fuxun.util.ShareUtils.getHashSet(MyApp.instance, "cookie_1", "cookie_2", HashSet()) as HashSet<*>
+        val set = com.dream.fuxun.util.ShareUtils.getHashSet(MyApp.instance, "cookie_1", "cookie_2", HashSet())
 
         val url = chain.request().url().toString()
         Log.e("http","请求地址==="+url)
@@ -29,13 +27,12 @@ object HttpManager {
             // the refresh-token request is sent without the stored Authorization header
             if (url==HttpUrls.ROOT_URL+"api-uaa/oauth/refreshToken"){
             }else{
-                requestBuilder.addHeader("Authorization", str.toString())
+                requestBuilder.addHeader("Authorization", str)
 
             }
         }
         val request: Request = requestBuilder.build()
-        proceed = chain.proceed(request)
-        proceed
+        chain.proceed(request)
     }
 
     var responseInterceptor: Interceptor = Interceptor { chain ->

@@ -188,8 +188,8 @@ object FileUtils {
         val width = options.outWidth
         var inSampleSize = 1
         if (height > reqHeight || width > reqWidth) {
-            val heightRatio = Math.round(height.toFloat() / reqHeight.toFloat()).toInt()
-            val widthRatio = Math.round(width.toFloat() / reqWidth.toFloat()).toInt()
+            val heightRatio = Math.round(height.toFloat() / reqHeight.toFloat())
+            val widthRatio = Math.round(width.toFloat() / reqWidth.toFloat())
             inSampleSize = if (heightRatio < widthRatio) heightRatio else widthRatio
         }
         return inSampleSize
@@ -228,14 +228,14 @@ object FileUtils {
                     ?: throw NullPointerException()
             val matrix = Matrix()
             // Scaling by the smaller ratio keeps the aspect ratio inside the requested box.
-            var xRatio = resampleWidth.toFloat() / bitmap!!.width
-            var yRatio = resampleHeight.toFloat() / bitmap!!.height
+            var xRatio = resampleWidth.toFloat() / bitmap.width
+            var yRatio = resampleHeight.toFloat() / bitmap.height
 
             val scaledBitmap: Bitmap
             if (yRatio < xRatio) {
-                scaledBitmap = Bitmap.createScaledBitmap(bitmap, (yRatio * bitmap!!.width).toInt(), resampleHeight, true)
+                scaledBitmap = Bitmap.createScaledBitmap(bitmap, (yRatio * bitmap.width).toInt(), resampleHeight, true)
             } else {
-                scaledBitmap = Bitmap.createScaledBitmap(bitmap, resampleWidth, (xRatio * bitmap!!.height).toInt(), true)
+                scaledBitmap = Bitmap.createScaledBitmap(bitmap, resampleWidth, (xRatio * bitmap.height).toInt(), true)
             }
 
             if (scaledBitmap == null) {
@@ -287,7 +287,7 @@ object FileUtils {
 
         if (exif != null) {
             // -1 marks a missing tag; values other than 90, 180 and 270 leave the degree at 0.
-            val orientation = exif!!.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1)
+            val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1)
             if (orientation != -1) {
                 when (orientation) {
                     ExifInterface.ORIENTATION_ROTATE_90 -> degree = 90

@@ -271,11 +271,7 @@ abstract class BaseActivity : Activity(),View.OnClickListener {
     private fun dismiss() {
         // Restores opacity before dismissing, and the dismiss listener restores it again.
         setBackground(this, 1.0f)
-        if (popupWindow != null) {
-            if (null != popupWindow) {
-                popupWindow?.dismiss()
-            }
-        }
+        popupWindow?.dismiss()
     }
 
     /**
@@ -423,8 +419,7 @@ abstract class BaseActivity : Activity(),View.OnClickListener {
             if (null == data) {
                 return
             }
-            var uri: Uri? = null
-            uri = data.data
+            val uri = data.data
 
             if (fileType == 2){
                 img_path = FileUtils.getRealFilePath(this, uri)

@@ -85,7 +85,7 @@ class CategoryActivity : BaseActivity() {
 
                     override fun onFaild(msg: String) {
                         // A failure only shows the message as a toast; the list stays as it was.
-                        ToastUtils.showShort(msg.toString())
+                        ToastUtils.showShort(msg)
                     }
                 })
     }

@@ -123,8 +123,8 @@ class MagazineDetailActivity : BaseActivity() {
                     override fun onSuccess(t: ResultBean<MagazineBean>) {
                         // A result that is not successful or has no data is dropped silently and
                         // the labels keep their layout text.
-                        if (t.isSuccess && t?.data != null) {
-                            magazineBean = t?.data
+                        if (t.isSuccess && t.data != null) {
+                            magazineBean = t.data
                             // Label filling is deferred to the handler rather than done inside the
                             // observer.
                             handler.sendEmptyMessage(0)

@@ -91,8 +91,7 @@ class PublishCourseActivity : BaseActivity() {
         instance = this
         // Kept in tutorId and stamped onto every row passed through uploadCover.
         tutorId = intent.getStringExtra("id")
-        val view = findViewById<RecyclerView>(R.id.rcCourseTitle)
-        view.isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.rcCourseTitle).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.rcCourseTitle).layoutManager = LinearLayoutManager(this)
         // The grade and course choices come from the static PerfectFirstActivity.selectCourse,
         // copied once per screen.

@@ -125,14 +125,13 @@ class SearchActivity : BaseActivity() {
 
         checkAudio()
 
-        // The stored `LinkedHashSet` is cast to its supertype `HashSet` and copied entry by entry
-        // into `searchList`.
+        // The stored `LinkedHashSet` is copied entry by entry into `searchList`.
         val linkedHashSet = ShareUtils.getLinkedHashSet(
             this,
             Constants.SEARCH_History.v1,
             Constants.SEARCH_History.v2,
             LinkedHashSet<String>()
-        ) as HashSet<String>
+        )
         val list = linkedHashSet.toList()
         list.forEach {
             searchList.add(it)

@@ -22,7 +22,7 @@ class SettingActivity : BaseActivity() {
         super.onResume()
         // The label is chosen in onResume, not initView, so it updates after SetPwdActivity
         // finishes and returns here.
-        if (MyApp.userData?.isSetPwd != null && MyApp.userData?.isSetPwd == 1) {
+        if (MyApp.userData?.isSetPwd == 1) {
             tvSetPwd.text = "修改密码"
         } else {
             tvSetPwd.text = "设置密码"
@@ -34,7 +34,7 @@ class SettingActivity : BaseActivity() {
             R.id.clPwd -> {
                 // Only isSetPwd equal to 1 counts as having a password; null or any other value
                 // opens SetPwdActivity.
-                if (MyApp.userData?.isSetPwd != null && MyApp.userData?.isSetPwd == 1) {
+                if (MyApp.userData?.isSetPwd == 1) {
                     startActivity(Intent(this, ChangePwdActivity::class.java))
                 } else {
                     startActivity(Intent(this, SetPwdActivity::class.java))

@@ -176,7 +176,7 @@ class SingleShopCarActivity : BaseActivity() {
         } else {
             curPrice = 0.toDouble()
         }
-        tvOrderPrice.text = AppUtils.forTwo(curPrice).toString()
+        tvOrderPrice.text = AppUtils.forTwo(curPrice)
     }
 
     private fun carList(id: String, merchantId: String) {
