@@ -266,7 +266,7 @@ object FileUtils {
     private fun getClosestResampleSize(cw: Int, ch: Int, maxDim: Int): Int {
         val maxRes = Math.max(cw, ch)
         var size = Int.MAX_VALUE
-        for (i in 1 until 2147483647) {
+        for (i in 1 until Int.MAX_VALUE) {
             if (i * maxDim > maxRes) {
                 size = i - 1
                 break

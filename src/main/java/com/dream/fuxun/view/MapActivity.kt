@@ -156,7 +156,7 @@ class MapActivity : Activity(), View.OnClickListener {
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0))
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0))
         //定位蓝点展现模式
-        myLocationStyle.myLocationType(1)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)
         aMap.setMyLocationStyle(myLocationStyle)
         //初始化AMapLocationClientOption对象
         mLocationOption = AMapLocationClientOption()
