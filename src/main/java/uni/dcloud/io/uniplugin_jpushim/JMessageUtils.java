@@ -153,7 +153,7 @@ class JMessageUtils {
 
     static void sendMessage(Conversation conversation, MessageContent messageContent,
                             MessageSendingOptions messageSendingOptions,
-                            final JSCallback sendMessageResponseCallback) {
+                            final JSCallback callback) {
         // The completion callback is attached before sending so the result cannot be missed. msg
         // is final because the callback serializes it.
         final Message msg = conversation.createSendMessage(messageContent);
@@ -163,9 +163,9 @@ class JMessageUtils {
                 if (responseCode == 0) {
                     JSONObject data = processMessageToArray(msg);
                     // On success data is the serialized message. On failure data is null.
-                    handleResult(responseCode, responseMessage, data, sendMessageResponseCallback);
+                    handleResult(responseCode, responseMessage, data, callback);
                 } else {
-                    handleResult(responseCode, responseMessage, null, sendMessageResponseCallback);
+                    handleResult(responseCode, responseMessage, null, callback);
                 }
             }
         });

@@ -2140,7 +2140,7 @@ public class JPushIMWXModule extends WXModule {
             type = inputData.getString("type");
             // The boolean is mapped to the SDK's int flag: 1 turns no-disturb on and 0 turns it
             // off.
-            final int isDisturb = inputData.getBoolean("isNoDisturb") ? 1 : 0;
+            final int noDisturb = inputData.getBoolean("isNoDisturb") ? 1 : 0;
 
 
             // A type other than single or group is a parameter error.
@@ -2151,7 +2151,7 @@ public class JPushIMWXModule extends WXModule {
                     @Override
                     public void gotResult(int responseCode, String responseMessage, UserInfo userInfo) {
                         if (responseCode == 0) {
-                            userInfo.setNoDisturb(isDisturb, new BasicCallback() {
+                            userInfo.setNoDisturb(noDisturb, new BasicCallback() {
                                 @Override
                                 public void gotResult(int responseCode, String responseMessage) {
                                     JMessageUtils.handleResult(responseCode, responseMessage, result);
@@ -2168,7 +2168,7 @@ public class JPushIMWXModule extends WXModule {
                     @Override
                     public void gotResult(int responseCode, String responseMessage, GroupInfo groupInfo) {
                         if (responseCode == 0) {
-                            groupInfo.setNoDisturb(isDisturb, new BasicCallback() {
+                            groupInfo.setNoDisturb(noDisturb, new BasicCallback() {
                                 @Override
                                 public void gotResult(int responseCode, String responseMessage) {
                                     JMessageUtils.handleResult(responseCode, responseMessage, result);
@@ -2447,8 +2447,8 @@ public class JPushIMWXModule extends WXModule {
      * for every later message. It must have been passed to setup first, or this dereferences null.
      */
     public void onEvent(MessageEvent event) {
-        JSONObject jsonArray = JMessageUtils.processMessageToArray(event.getMessage());
-        receiveMessageCallback.invokeAndKeepAlive(jsonArray);
+        JSONObject msgJson = JMessageUtils.processMessageToArray(event.getMessage());
+        receiveMessageCallback.invokeAndKeepAlive(msgJson);
     }
 
     public void onEvent(LoginStateChangeEvent event) {
