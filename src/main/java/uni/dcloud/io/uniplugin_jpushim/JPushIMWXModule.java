@@ -869,7 +869,7 @@ public class JPushIMWXModule extends WXModule {
             event = new JSONObject();
             try {
                 event.put("code", ERR_CODE_MESSAGE);
-                event.put("description", "No such message");
+                event.put("description", ERR_MSG_MESSAGE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1007,7 +1007,7 @@ public class JPushIMWXModule extends WXModule {
                 // NumberFormatException, which is not caught here.
                 JMessageClient.deleteGroupConversation(Long.parseLong(inputData.getString("groupId")));
             } else if (type.equals("chatRoom")) {
-                JMessageClient.deleteChatRoomConversation(Long.parseLong((inputData.getString("roomId"))));
+                JMessageClient.deleteChatRoomConversation(Long.parseLong(inputData.getString("roomId")));
             } else {
                 // Any type other than single, group or chatRoom is rejected before anything is
                 // deleted.
@@ -1060,7 +1060,7 @@ public class JPushIMWXModule extends WXModule {
         JSONObject event = new JSONObject();
         // Only null is rejected here. An empty name goes on to createSingleConversation.
         if (userName == null) {
-            event.put("errorCode", 1);
+            event.put("errorCode", ERR_CODE_PARAMETER);
             event.put("errorMsg", "用户名不能为空");
             errorCallback.invoke(event);
             return;
@@ -1092,7 +1092,7 @@ public class JPushIMWXModule extends WXModule {
         dataObject.put("fromUser", fromUserObject);
 
         event.put("data", dataObject);
-        event.put("errorCode", 0);
+        event.put("errorCode", ERR_CODE_SUCCESS);
         event.put("errorMsg", "创建会话成功");
         callback.invoke(event);
     }
@@ -1128,7 +1128,7 @@ public class JPushIMWXModule extends WXModule {
         JSONObject event = new JSONObject();
         // Only the empty string is rejected. A null name is passed on to getSingleConversation.
         if ("".equals(name)) {
-            event.put("errorCode", 1);
+            event.put("errorCode", ERR_CODE_PARAMETER);
             event.put("errorMsg", "用户名不能为空");
             errorCallback.invoke(event);
             return;
@@ -1137,7 +1137,7 @@ public class JPushIMWXModule extends WXModule {
         if (conversation != null) {
             // data carries the latest message object, or null for a conversation with no messages.
             event.put("data", conversation.getLatestMessage());
-            event.put("errorCode", 0);
+            event.put("errorCode", ERR_CODE_SUCCESS);
             event.put("errorMsg", "获取会话成功");
             callback.invoke(event);
         } else {
@@ -1580,7 +1580,7 @@ public class JPushIMWXModule extends WXModule {
                     return;
                 }
                 // isGroupBlocked returns an int, and only 1 counts as blocked.
-                boolean isBlock = groupInfo.isGroupBlocked() == 1 ? true : false;
+                boolean isBlock = groupInfo.isGroupBlocked() == 1;
                 try {
                     JMessageUtils.handleResult(responseCode, responseMessage, isBlock, callback);
                 } catch (JSONException e) {
@@ -2588,7 +2588,7 @@ public class JPushIMWXModule extends WXModule {
      * background thread. Keep the name as it is if that threading matters.
      */
     public void onEventMainThread(MessageReceiptStatusChangeEvent event) {
-        JSONObject ret = new JSONObject();
+        JSONObject ret;
         JSONArray array = new JSONArray();
         for (MessageReceiptStatusChangeEvent.MessageReceiptMeta messageReceiptMeta : event.getMessageReceiptMetas()) {
             try {
